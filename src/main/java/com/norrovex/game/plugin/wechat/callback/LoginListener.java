@@ -32,7 +32,7 @@ public class LoginListener extends BaseListener {
                 // The authorisation code is reported under the key "accessToken".
                 data.put("accessToken", ((SendAuth.Resp) baseResp).code);
                 data.put("state", ((SendAuth.Resp) baseResp).state);
-                data.put("authResult", ((SendAuth.Resp) baseResp).authResult);
+                data.put("authResult", String.valueOf(((SendAuth.Resp) baseResp).authResult));
                 data.put("url", ((SendAuth.Resp) baseResp).url);
                 data.put("lang", ((SendAuth.Resp) baseResp).lang);
                 data.put("country", ((SendAuth.Resp) baseResp).country);

@@ -1,0 +1,70 @@
+package com.norrovex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.norrovex.game.core.model.SDKInfo;
+import com.norrovex.game.engine.GameEngine;
+import com.norrovex.game.engine.callback.NativeCallbacks;
+import com.norrovex.stubs.qiniu.QiNiuServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Plays the game under Robolectric: the game's activity starts the engine with its SDK app ids
+ * and calls the plug-ins through the bridge; every reply that reaches the game is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+
+    private int replies;
+
+    private final NativeCallbacks game = (callbackMethod, result) -> {
+        replies++;
+        System.out.println("game <- " + callbackMethod + ": " + result);
+    };
+
+    @Test
+    public void play() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+
+        Map<String, SDKInfo> sdkConfigs = new HashMap<>();
+        sdkConfigs.put("WeChat", new SDKInfo("wx-sample-app"));
+        sdkConfigs.put("QQ", new SDKInfo("1100000001"));
+        sdkConfigs.put("TikTok", new SDKInfo("aw-sample-key"));
+        GameEngine.start(activity, sdkConfigs);
+
+        // QiNiu upload, to the server stand-in on this machine
+        QiNiuServer server = new QiNiuServer("sample-token", Files.createTempDirectory("qiniu").toFile());
+        String url = server.start();
+        File file = new File(activity.getCacheDir(), "save.json");
+        Files.write(file.toPath(), "{\"level\":3,\"score\":1200}".getBytes(StandardCharsets.UTF_8));
+        String params = new JSONObject().put("url", url).put("token", "sample-token").put("filePath", file.getPath()).toString();
+        System.out.println("game -> uploadQiNiu " + params);
+        GameEngine.BRIDGE.callNative("uploadQiNiu", params, "onUploaded", game);
+        awaitReply(1);
+        server.stop();
+    }
+
+    private void awaitReply(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (replies < count && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
