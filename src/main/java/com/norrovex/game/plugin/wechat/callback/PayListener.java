@@ -6,7 +6,7 @@ import com.norrovex.game.engine.callback.NativeCallbacks;
 import com.norrovex.game.engine.model.BridgeCallResult;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.HashMap;
 
@@ -20,9 +20,9 @@ public class PayListener extends BaseListener {
 
     @Override
     protected void onSuccess(BaseResp baseResp) {
-        // A response is handled only if it is a SendAuth.Resp and its type is COMMAND_PAY_BY_WX.
+        // A response is handled only if it is a PayResp and its type is COMMAND_PAY_BY_WX.
         // Any other response returns early and leaves the holder activity open.
-        if (!(baseResp instanceof SendAuth.Resp) || baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX)
+        if (!(baseResp instanceof PayResp) || baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX)
             return;
 
         // The holder is shut down before the game receives the result.
@@ -31,9 +31,10 @@ public class PayListener extends BaseListener {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 HashMap<String, String> data = new HashMap<>();
-                // On success only the code and the state are forwarded.
-                data.put("code", ((SendAuth.Resp) baseResp).code);
-                data.put("state", ((SendAuth.Resp) baseResp).state);
+                // On success the prepay id, return key and extra data are forwarded.
+                data.put("prepayId", ((PayResp) baseResp).prepayId);
+                data.put("returnKey", ((PayResp) baseResp).returnKey);
+                data.put("extData", ((PayResp) baseResp).extData);
 
                 GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildSuc(data));
                 break;
@@ -43,7 +44,7 @@ public class PayListener extends BaseListener {
             default:
                 // For any code other than OK or cancel, WeChat's code and its errStr are
                 // forwarded.
-                GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildCodeMsg(baseResp.errCode, ((SendAuth.Resp) baseResp).errStr));
+                GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildCodeMsg(baseResp.errCode, baseResp.errStr));
                 break;
         }
     }
