@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Douyin open SDK (com.bytedance.sdk.open.*), a sign-in service that is not served
+ * here: only the members this project calls. See DouYinOpenApi.
+ */
+package com.bytedance.sdk.open.aweme.base;
+
+import java.util.ArrayList;
+
+public class VideoObject {
+
+    public ArrayList<String> mVideoPaths;
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Douyin open SDK (com.bytedance.sdk.open.*), a sign-in service that is not served
+ * here: only the members this project calls. See DouYinOpenApi.
+ */
+package com.bytedance.sdk.open.aweme.common.handler;
+
+import android.content.Intent;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public interface IApiEventHandler {
+
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+
+    void onErrorIntent(Intent intent);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the QQ SDK (com.tencent.tauth), a sign-in service that is not served here: only the
+ * members this project calls. See Tencent.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+    public int errorCode;
+
+    public String errorMessage;
+
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
