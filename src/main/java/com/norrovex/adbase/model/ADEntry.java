@@ -1,0 +1,22 @@
+package com.norrovex.adbase.model;
+
+import com.norrovex.adbase.type.ADVendorType;
+
+/**
+ * A shown or cached ad, handed back to the loader's recycleAD.
+ */
+public class ADEntry {
+
+    private final ADVendorType vendor;
+
+    private final Object adView;
+
+    public ADEntry(ADVendorType vendor, Object adView) {
+        this.vendor = vendor;
+        this.adView = adView;
+    }
+
+    public Object getAdView() {
+        return adView;
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk), an ad service that is not served here:
+ * only the members this project calls. See TTAdNative.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+
+    final String appId;
+
+    private TTAdConfig(String appId) {
+        this.appId = appId;
+    }
+
+    public static class Builder {
+
+        private String appId;
+
+        public Builder appId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder useTextureView(boolean useTextureView) {
+            return this;
+        }
+
+        public Builder titleBarTheme(int theme) {
+            return this;
+        }
+
+        public Builder allowShowNotify(boolean allow) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public Builder directDownloadNetworkType(int... types) {
+            return this;
+        }
+
+        public Builder supportMultiProcess(boolean support) {
+            return this;
+        }
+
+        public TTAdConfig build() {
+            return new TTAdConfig(appId);
+        }
+    }
+}

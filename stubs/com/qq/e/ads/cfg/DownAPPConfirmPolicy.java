@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the GDT ad SDK (com.qq.e.*), an ad service that is not served here: only the members
+ * this project calls. See NativeExpressAD.
+ */
+package com.qq.e.ads.cfg;
+
+public enum DownAPPConfirmPolicy {
+    Default
+}

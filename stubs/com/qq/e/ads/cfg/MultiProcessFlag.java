@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the GDT ad SDK (com.qq.e.*), an ad service that is not served here: only the members
+ * this project calls. See NativeExpressAD.
+ */
+package com.qq.e.ads.cfg;
+
+public class MultiProcessFlag {
+
+    public static void setMultiProcess(boolean multiProcess) {
+    }
+}
