@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.norrovex.game.core.HolderActivity;
 import com.norrovex.game.core.model.SDKInfo;
 import com.norrovex.game.engine.GameEngine;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +39,7 @@ public class GameHarness implements NativeCallbacks {
     public final List<String> answeredMethods = new ArrayList<>();
 
     public GameHarness(String... pluginIds) {
+        forgetFileProviderRoots();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(new FrameLayout(activity));
         Map<String, SDKInfo> configs = new HashMap<>();
@@ -43,6 +47,20 @@ public class GameHarness implements NativeCallbacks {
             configs.put(pluginIds[i], new SDKInfo(pluginIds[i + 1]));
         }
         GameEngine.start(activity, configs);
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while Robolectric gives every
+     * test a new data folder: the cache is emptied so the roots are resolved for this test's app.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
