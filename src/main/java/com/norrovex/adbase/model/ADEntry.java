@@ -7,12 +7,9 @@ import com.norrovex.adbase.type.ADVendorType;
  */
 public class ADEntry {
 
-    private final ADVendorType vendor;
-
     private final Object adView;
 
     public ADEntry(ADVendorType vendor, Object adView) {
-        this.vendor = vendor;
         this.adView = adView;
     }
 

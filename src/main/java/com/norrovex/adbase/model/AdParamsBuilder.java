@@ -83,6 +83,9 @@ public class AdParamsBuilder {
         this.cachedAbort = cachedAbort;
     }
 
+    /**
+     * True while abortAD is asked about a video that is loaded and cached.
+     */
     public boolean isCachedAbort() {
         return cachedAbort;
     }

@@ -33,7 +33,6 @@ public class DouYinOpenApi {
     public static final String EXTRA_IMAGE_PATHS = "image_paths";
     public static final String EXTRA_VIDEO_PATHS = "video_paths";
     public static final String EXTRA_ERROR_CODE = "error_code";
-    public static final String EXTRA_ERROR_MSG = "error_msg";
     public static final String EXTRA_AUTH_CODE = "auth_code";
     public static final String EXTRA_STATE = "state";
     public static final String EXTRA_GRANTED_PERMISSIONS = "granted_permissions";
@@ -95,7 +94,6 @@ public class DouYinOpenApi {
             return false;
         }
         resp.errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
-        resp.errorMsg = intent.getStringExtra(EXTRA_ERROR_MSG);
         handler.onResp(resp);
         return true;
     }

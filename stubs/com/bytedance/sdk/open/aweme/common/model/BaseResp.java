@@ -11,7 +11,5 @@ public abstract class BaseResp {
      */
     public int errorCode;
 
-    public String errorMsg;
-
     public abstract int getType();
 }
