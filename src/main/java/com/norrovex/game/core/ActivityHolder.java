@@ -31,6 +31,14 @@ public class ActivityHolder {
         current = null;
     }
 
+    /**
+     * Hands a reply that reaches another activity of the app (WeChat's entry activities) to the
+     * pending request, as a result of the holder.
+     */
+    public void deliver(Activity activity, Intent data) {
+        onResult(activity, 0, Activity.RESULT_OK, data);
+    }
+
     void onStarted(HolderActivity activity) {
         current = activity;
         if (pending != null) {
@@ -38,7 +46,7 @@ public class ActivityHolder {
         }
     }
 
-    void onResult(HolderActivity activity, int requestCode, int resultCode, Intent data) {
+    void onResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (pending != null) {
             pending.onActivityResult(activity, requestCode, resultCode, data);
         }

@@ -22,6 +22,8 @@ import android.os.Bundle;
 import com.norrovex.game.GameHarness;
 import com.norrovex.game.core.HolderActivity;
 import com.norrovex.game.engine.model.BridgeCallResult;
+import com.norrovex.game.wxapi.WXEntryActivity;
+import com.norrovex.game.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -92,9 +94,9 @@ public class WeChatTest {
     }
 
     /**
-     * WeChat's reply, through the SDK's own channel, handed to the holder's result.
+     * WeChat's reply, through the SDK's own channel, to the app's entry activity, which then runs.
      */
-    private JSONObject reply(BaseResp resp) {
+    private JSONObject reply(BaseResp resp, Class<? extends Activity> entry) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Context weChat = new ContextWrapper(game.activity.getApplication()) {
@@ -105,16 +107,20 @@ public class WeChatTest {
         };
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = game.activity.getPackageName();
-        args.targetClassName = HolderActivity.class.getName();
+        args.targetClassName = entry.getName();
         args.token = "com.tencent.mm.openapi.token";
         args.content = "weixin://sendresp?appid=wx-app";
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(weChat, args));
         Intent intent = shadowOf(game.activity.getApplication()).getNextStartedActivity();
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        shadowOf(holder.get()).callOnActivityResult(0, Activity.RESULT_OK, intent);
+        assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
         GameHarness.idle();
         return game.last();
+    }
+
+    private JSONObject reply(BaseResp resp) {
+        return reply(resp, WXEntryActivity.class);
     }
 
     private void assertHolderClosed() {
@@ -208,17 +214,20 @@ public class WeChatTest {
 
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = "wx-prepay";
+        resp.prepayId = req.prepayId;
+        resp.returnKey = "return-key";
         resp.extData = "order-7";
-        JSONObject answer = reply(resp);
+        JSONObject answer = reply(resp, WXPayEntryActivity.class);
         assertEquals(BridgeCallResult.CODE_SUCCESS, answer.getInt("code"));
+        assertEquals("wx-prepay", answer.getJSONObject("data").getString("prepayId"));
+        assertEquals("return-key", answer.getJSONObject("data").getString("returnKey"));
         assertEquals("order-7", answer.getJSONObject("data").getString("extData"));
         assertHolderClosed();
 
         send("payWeChat", pay);
         resp.errCode = BaseResp.ErrCode.ERR_COMM;
         resp.errStr = "sign error";
-        answer = reply(resp);
+        answer = reply(resp, WXPayEntryActivity.class);
         assertEquals(BaseResp.ErrCode.ERR_COMM, answer.getInt("code"));
         assertEquals("sign error", answer.getString("message"));
     }
@@ -283,6 +292,7 @@ public class WeChatTest {
         assertEquals("from mini program", data.getString("extMsg"));
         assertEquals("open-1", data.getString("openId"));
         assertEquals("tx", data.getString("transaction"));
+        assertHolderClosed();
     }
 
     @Test

@@ -220,9 +220,9 @@ public class WeChatPlugin extends EngineWorker implements WeChatApi {
      * @description: 微信请求
      */
     private void requestWeChatApi(BaseReq baseReq, String callbackMethod, NativeCallbacks nativeCallbacks, BaseListener baseListener) {
-        // Every request runs through the holder activity. WeChat returns its result to that
-        // activity, and onActivityResult hands the result to the listener. Each path that reports
-        // to the game shuts the holder activity down.
+        // Every request runs through the holder activity. WeChat answers the app's wxapi entry
+        // activity, which hands the reply to onActivityResult, and that to the listener. Each path
+        // that reports to the game shuts the holder activity down.
         GameCore.GLOBAL.obtainHolderActivity().launch(GameCore.GLOBAL.obtainActivity(), new OnHolderActivityResult() {
             @Override
             public void onActivityStarted(Activity activity) {
