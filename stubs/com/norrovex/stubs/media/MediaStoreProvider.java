@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -34,10 +35,14 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * One row of a collection (…/images/media/7), or all rows of it (…/file).
+     * One row of a collection (…/images/media/7), or all rows of it (…/file); no thumbnails.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPath().endsWith("/thumbnails")) {
+            // no stored thumbnails, as on a device that made none: the caller decodes the picture
+            return new MatrixCursor(projection);
+        }
         if (isItem(uri)) {
             return db.query("files", projection, "_id=?", new String[]{uri.getLastPathSegment()}, null, null, null);
         }

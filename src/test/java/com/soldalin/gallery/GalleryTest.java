@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -169,6 +171,8 @@ public class GalleryTest {
     @Test
     public void singlePickWithoutCropAnswersThePickedPhotoAndGifsShowWhenAsked() throws Exception {
         open("{\"selectedNum\":1,\"cropEnable\":false,\"containGif\":true}", 5);
+        ImageView thumbnail = item(0).itemView.findViewById(R.id.ivPhoto);
+        await(() -> thumbnail.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == thumbnail.getWidth());
         item(1).itemView.performClick();
         assertEquals(List.of(screenshot), answeredPaths());
     }
