@@ -3,7 +3,9 @@ package com.norrovex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norrovex.ad.csj.CSJLoaderImpl;
@@ -109,6 +111,11 @@ public class GameExample {
                 }
             });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View ad = container.getChildAt(i);
+                System.out.println("ad host: " + name + " shows " + ad.getWidth() + "x" + ad.getHeight()
+                        + " in #" + Integer.toHexString(((ColorDrawable) ad.getBackground()).getColor()));
+            }
         }
     }
 

@@ -2,8 +2,9 @@
  * Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk), an ad service that is not served here:
  * only the members this project calls. Each load answers later on the main looper, as the SDK
  * does: an empty code id with onError, else with the ad of its kind. Express ads render a plain
- * View of the slot's express size (onRenderFail for a zero width); a tap on it is a click and a
- * tap on its child tagged "dislike" picks a dislike reason. The splash view counts down and ends
+ * blue block of the slot's express size (a height of 0 is the width at 6.4:1; onRenderFail for a
+ * zero width); a tap on it is a click and a tap on its dislike button, tagged "dislike", picks a
+ * dislike reason. The splash view counts down and ends
  * with onAdTimeOver (its child tagged "skip" skips); videos play through when shown.
  */
 package com.bytedance.sdk.openadsdk;

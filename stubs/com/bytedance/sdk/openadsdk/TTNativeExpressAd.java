@@ -7,9 +7,12 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class TTNativeExpressAd {
 
@@ -71,19 +74,26 @@ public class TTNativeExpressAd {
                 listener.onRenderFail(null, "express view size is zero", ERROR_RENDER);
                 return;
             }
+            // a plain blue block of the slot's size; an automatic height is the width at 6.4:1
+            int shownHeight = height > 0 ? height : Math.round(width / 6.4f);
             view = new FrameLayout(context);
-            view.setLayoutParams(new ViewGroup.LayoutParams(width, height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
-            view.setMinimumHeight(1);
+            view.setLayoutParams(new ViewGroup.LayoutParams(width, shownHeight));
+            view.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
             view.setOnClickListener(v -> listener.onAdClicked(v, 1));
-            View close = new View(context);
+            TextView close = new TextView(context);
             close.setTag("dislike");
+            close.setText("Dislike");
+            close.setTextColor(Color.WHITE);
+            close.setBackgroundColor(Color.rgb(0xC6, 0x28, 0x28));
+            close.setPadding(8, 4, 8, 4);
             close.setOnClickListener(v -> {
                 if (dislikeCallback != null) {
                     dislikeCallback.onShow();
                     dislikeCallback.onSelected(0, "not interested", false);
                 }
             });
-            view.addView(close, new FrameLayout.LayoutParams(1, 1));
+            view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -94,7 +104,7 @@ public class TTNativeExpressAd {
                 public void onViewDetachedFromWindow(View v) {
                 }
             });
-            listener.onRenderSuccess(view, width, height);
+            listener.onRenderSuccess(view, width, shownHeight);
         });
     }
 
@@ -103,7 +113,7 @@ public class TTNativeExpressAd {
      */
     public void showInteractionExpressAd(Activity activity) {
         Dialog dialog = new Dialog(activity);
-        dialog.setContentView(view);
+        dialog.setContentView(view, view.getLayoutParams());
         dialog.setOnDismissListener(d -> {
             if (listener instanceof AdInteractionListener) {
                 ((AdInteractionListener) listener).onAdDismiss();

@@ -5,6 +5,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,13 +36,19 @@ public class TTSplashAd {
     private boolean ended;
 
     TTSplashAd(Context context) {
+        // a plain blue block, with a red skip button that counts down
         view = new FrameLayout(context);
+        view.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
         view.setOnClickListener(v -> listener.onAdClicked(v, 1));
         skip = new TextView(context);
         skip.setTag("skip");
         skip.setText(String.valueOf(remaining));
+        skip.setTextColor(Color.WHITE);
+        skip.setBackgroundColor(Color.rgb(0xC6, 0x28, 0x28));
+        skip.setPadding(8, 4, 8, 4);
         skip.setOnClickListener(v -> end(true));
-        view.addView(skip);
+        view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -6,11 +6,13 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -71,12 +73,19 @@ public class UnifiedInterstitialAD {
     }
 
     private View adView(Runnable close) {
+        // a plain green block, with an amber close button
         FrameLayout view = new FrameLayout(activity);
+        view.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
         view.setOnClickListener(v -> listener.onADClicked());
-        View closeView = new View(activity);
+        TextView closeView = new TextView(activity);
         closeView.setTag("close");
+        closeView.setText("Close");
+        closeView.setTextColor(Color.BLACK);
+        closeView.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
+        closeView.setPadding(8, 4, 8, 4);
         closeView.setOnClickListener(v -> close.run());
-        view.addView(closeView, new FrameLayout.LayoutParams(1, 1));
+        view.addView(closeView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return view;
     }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the GDT ad SDK (com.qq.e.*), an ad service that is not served here: only the members
  * this project calls. Every load answers later on the main looper, as the SDK does: an empty
- * position id with onNoAD, else with the ad. Express ads render a plain View of the asked ADSize
- * (onRenderFail for a zero size); a tap on it is a click and a tap on its child tagged "close"
- * closes it. The splash counts down and is dismissed; reward videos and interstitials play through
+ * position id with onNoAD, else with the ad. Express ads render a plain green block of the asked ADSize
+ * (an automatic height is the width at 6.4:1; onRenderFail for a zero size); a tap on it is a click
+ * and a tap on its close button, tagged "close", closes it. The splash counts down and is dismissed; reward videos and interstitials play through
  * when shown, an interstitial closing from its child tagged "close".
  */
 package com.qq.e.ads.nativ;

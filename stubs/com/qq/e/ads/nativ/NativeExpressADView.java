@@ -5,9 +5,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.view.View;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class NativeExpressADView extends FrameLayout {
 
@@ -19,11 +21,17 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.size = size;
         this.listener = listener;
+        // a plain green block, with an amber close button
+        setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
         setOnClickListener(v -> listener.onADClicked(this));
-        View close = new View(context);
+        TextView close = new TextView(context);
         close.setTag("close");
+        close.setText("Close");
+        close.setTextColor(Color.BLACK);
+        close.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
+        close.setPadding(8, 4, 8, 4);
         close.setOnClickListener(v -> listener.onADClosed(this));
-        addView(close, new LayoutParams(1, 1));
+        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     /**
@@ -38,9 +46,19 @@ public class NativeExpressADView extends FrameLayout {
             setLayoutParams(new ViewGroup.LayoutParams(
                     size.width == ADSize.FULL_WIDTH ? ViewGroup.LayoutParams.MATCH_PARENT : size.width,
                     size.height == ADSize.AUTO_HEIGHT ? ViewGroup.LayoutParams.WRAP_CONTENT : size.height));
-            setMinimumHeight(1);
             listener.onRenderSuccess(this);
         });
+    }
+
+    /**
+     * An automatic height is the width at the banner's 6.4:1.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (size.height == ADSize.AUTO_HEIGHT) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(MeasureSpec.getSize(widthMeasureSpec) / 6.4f), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

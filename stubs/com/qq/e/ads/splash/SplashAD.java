@@ -6,6 +6,7 @@ package com.qq.e.ads.splash;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,8 +56,11 @@ public class SplashAD {
                 return;
             }
             listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000);
+            // a plain green block that shows the countdown
             view = new TextView(context);
             view.setText(String.valueOf(remaining));
+            view.setTextColor(Color.WHITE);
+            view.setBackgroundColor(Color.rgb(0x2E, 0x7D, 0x32));
             view.setOnClickListener(v -> {
                 listener.onADClicked();
                 if (downloadConfirmListener != null) {
