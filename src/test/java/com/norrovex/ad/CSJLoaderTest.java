@@ -111,6 +111,15 @@ public class CSJLoaderTest {
         AdHost.run();
         assertEquals("error " + TTNativeExpressAd.ERROR_RENDER, host.last());
         assertEquals(0, host.container.getChildCount());
+
+        unsized.loadAD(host.params(ADType.PRELOAD_DIALOG), "dialog-1", host);
+        AdHost.run();
+        unsized.loadAD(host.params(ADType.RENDER_DIALOG), "dialog-1", host);
+        AdHost.run();
+        assertEquals("error " + TTNativeExpressAd.ERROR_RENDER, host.last());
+        unsized.loadAD(host.params(ADType.RENDER_DIALOG).setSize(300, 250), "dialog-1", host);
+        AdHost.run();
+        assertEquals(300, host.shown().getLayoutParams().width);
     }
 
     @Test

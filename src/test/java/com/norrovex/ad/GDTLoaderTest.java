@@ -20,6 +20,7 @@ import com.norrovex.adbase.type.ADType;
 import com.norrovex.adbase.type.ADVendorType;
 import com.norrovex.adbase.util.ADSPUtils;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.comm.util.AdError;
 
 import org.junit.Before;
@@ -180,6 +181,32 @@ public class GDTLoaderTest {
     }
 
     @Test
+    public void preloadedRewardVideoAnswersTheCallerThatRendersIt() {
+        AdHost preloader = new AdHost(loader, ADVendorType.GDT);
+        loader.loadAD(preloader.params(ADType.PRELOAD_REWARD_VIDEO), "reward-1", preloader);
+        AdHost.run();
+        AdHost player = new AdHost(loader, ADVendorType.GDT);
+        loader.loadAD(player.params(ADType.REWARD_VIDEO), "reward-2", player);
+        AdHost.run();
+        assertEquals("success true", player.last());
+
+        loader.loadAD(host.params(ADType.RENDER_REWARD_VIDEO), "reward-1", host);
+        AdHost.run();
+        assertEquals("success true", host.last());
+        assertEquals("reward-1", host.logs.get(0).posId);
+        assertEquals(2, player.events.size());
+
+        loader.loadAD(preloader.params(ADType.PRELOAD_REWARD_VIDEO), "reward-1", preloader);
+        AdHost.run();
+        AdHost.runFor(Duration.ofMillis(RewardVideoAD.EXPIRE_MS + 1000));
+        loader.loadAD(host.params(ADType.RENDER_REWARD_VIDEO), "reward-1", host);
+        AdHost.run();
+        assertEquals("error " + AdError.VIDEO_EXPIRED, host.last());
+        assertEquals(LogKey.SHOW_FAIL, host.logs.get(host.logs.size() - 1).key);
+        assertEquals("success false", preloader.last());
+    }
+
+    @Test
     public void insertScreenIsFullScreenAndPopAPopupEachAnsweringOnClose() {
         loader.loadAD(host.params(ADType.INSERT_SCREEN), "insert-1", host);
         AdHost.run();
@@ -192,6 +219,11 @@ public class GDTLoaderTest {
         AdHost.run();
         AdHost.tagged(shadowOf(host.activity.getApplication()).getLatestPopupWindow().getContentView(), "close").performClick();
         assertEquals(2, host.events.size());
+
+        loader.loadAD(host.params(ADType.INSERT_SCREEN), "insert-1", host);
+        host.activity.finish();
+        AdHost.run();
+        assertEquals("error " + ErrorCode.CODE_AD_NULL, host.last());
     }
 
     @Test

@@ -51,9 +51,13 @@ public class UnifiedInterstitialAD {
     }
 
     /**
-     * A full-screen dialog over the activity.
+     * A full-screen dialog over the activity; over a finishing activity it fails to render.
      */
     public void showFullScreenAD(Activity activity) {
+        if (activity.isFinishing()) {
+            listener.onRenderFail();
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(adView(dialog::dismiss));
         dialog.setOnDismissListener(d -> listener.onADClosed());
@@ -62,9 +66,13 @@ public class UnifiedInterstitialAD {
     }
 
     /**
-     * A popup window over the activity.
+     * A popup window over the activity; over a finishing activity it fails to render.
      */
     public void showAsPopupWindow(Activity activity) {
+        if (activity.isFinishing()) {
+            listener.onRenderFail();
+            return;
+        }
         PopupWindow popup = new PopupWindow(600, 600);
         popup.setContentView(adView(popup::dismiss));
         popup.setOnDismissListener(listener::onADClosed);

@@ -4,7 +4,8 @@
  * position id with onNoAD, else with the ad. Express ads render a plain green block of the asked ADSize
  * (an automatic height is the width at 6.4:1; onRenderFail for a zero size); a tap on it is a click
  * and a tap on its close button, tagged "close", closes it. The splash counts down and is dismissed; reward videos and interstitials play through
- * when shown, an interstitial closing from its child tagged "close".
+ * when shown, an interstitial closing from its child tagged "close". A reward video shown more than 30 minutes after it was
+ * cached has expired (onError); an interstitial shown over a finishing activity fails to render.
  */
 package com.qq.e.ads.nativ;
 

@@ -6,6 +6,7 @@ package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -15,9 +16,16 @@ import java.util.Collections;
 
 public class RewardVideoAD {
 
+    /**
+     * A cached video can be shown for this long; showing it later answers onError.
+     */
+    public static final long EXPIRE_MS = 30 * 60 * 1000;
+
     private final String posId;
 
     private final RewardVideoADListener listener;
+
+    private long cachedAt;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
         this.posId = posId;
@@ -31,12 +39,17 @@ public class RewardVideoAD {
                 return;
             }
             listener.onADLoad();
+            cachedAt = SystemClock.elapsedRealtime();
             listener.onVideoCached();
         });
     }
 
     public void showAD() {
         NativeExpressAD.MAIN.post(() -> {
+            if (SystemClock.elapsedRealtime() - cachedAt > EXPIRE_MS) {
+                listener.onError(new AdError(AdError.VIDEO_EXPIRED, "video expired"));
+                return;
+            }
             listener.onADShow();
             listener.onADExpose();
             listener.onVideoComplete();

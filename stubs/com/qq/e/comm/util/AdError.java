@@ -8,6 +8,8 @@ public class AdError {
 
     public static final int NO_POS_ID = 4001;
 
+    public static final int VIDEO_EXPIRED = 4002;
+
     private final int errorCode;
 
     private final String errorMsg;

@@ -74,7 +74,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
     /**
      * Preloaded express ads waiting for renderDialog and renderOfferWall. Each list is nulled
-     * after a successful render.
+     * after a render, whether it succeeds or fails.
      */
     private List<TTNativeExpressAd> adPreloadViews;
     private List<TTNativeExpressAd> adPreloadFeedViews;
@@ -249,24 +249,22 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 loadInsertPop(posId, activity,iw, ih, (ADInsertCallback) callback);
                 break;
             case OFFERWALL_BANNER:
-                // Here the fallback checks only for a null array, not an empty one, unlike the
-                // cases above.
-                int ow = builder.getWidth() <= 0 ? ((mDialogWH != null) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
-                int oh = builder.getHeight() <= 0 ? ((mDialogWH != null) ? mDialogWH[1] : 0 ) : builder.getHeight();
+                int ow = builder.getWidth() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
+                int oh = builder.getHeight() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[1] : 0 ) : builder.getHeight();
                 loadOfferWall(activity,builder.getContainerRef().get(),posId,
                         ow,
                         oh, (ADBannerCallback) callback);
                 break;
             case PRELOAD_OFFERWALL_BANNER:
-                int pow = builder.getWidth() <= 0 ? ((mDialogWH != null) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
-                int poh = builder.getHeight() <= 0 ? ((mDialogWH != null) ? mDialogWH[1] : 0 ) : builder.getHeight();
+                int pow = builder.getWidth() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
+                int poh = builder.getHeight() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[1] : 0 ) : builder.getHeight();
                 preloadOfferWall(posId,
                         pow,
                         poh, (ADBannerCallback) callback);
                 break;
             case RENDER_OFFERWALL_BANNER:
-                int row = builder.getWidth() <= 0 ? ((mDialogWH != null) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
-                int roh = builder.getHeight() <= 0 ? ((mDialogWH != null) ? mDialogWH[1] : 0 ) : builder.getHeight();
+                int row = builder.getWidth() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[0] : 0 ) : builder.getWidth() ;
+                int roh = builder.getHeight() <= 0 ? ((mDialogWH != null && mDialogWH.length != 0) ? mDialogWH[1] : 0 ) : builder.getHeight();
                 renderOfferWall(activity,builder.getContainerRef().get(),posId,
                         row,
                         roh, (ADBannerCallback) callback);
@@ -335,6 +333,8 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     callback.onError(code, msg);
                 }
                 autoRecycleAD(container,feedAd);
+                // The destroyed ad leaves the preload list, so the next render loads anew.
+                adPreloadFeedViews = null;
             }
 
             @Override
@@ -357,7 +357,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                                 container.getHeight());
                     }
                 } );
-                // The preload list is dropped only after a successful render. The next render then
+                // The preload list is dropped after the render. The next render then
                 // has to preload again or fall back to a fresh load, and the same ad is never
                 // attached twice.
                 if (adPreloadFeedViews != null) {
@@ -1140,6 +1140,8 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     callback.onError(code, msg);
                 }
                 autoRecycleAD(container,ttNativeExpressAd);
+                // The destroyed ad leaves the preload list, so the next render loads anew.
+                adPreloadViews = null;
             }
 
             @Override
@@ -1165,7 +1167,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                                 container.getHeight());
                     }
                 });
-                // The cache is emptied only after a successful render, so a later RENDER_DIALOG
+                // The cache is emptied after the render, so a later RENDER_DIALOG
                 // needs a new preload or falls back to loading.
                 if (adPreloadViews != null) {
                     adPreloadViews.clear();
@@ -1255,10 +1257,10 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 adParamsBuilder.setCachedAbort(false);
 
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
-                    // This flag belongs to this one playback only. Either a completed video or a
-                    // reward-verify event sets it, so a viewer who finishes but is not verified,
-                    // or who is verified without finishing, is still reported as rewarded when the
-                    // ad closes.
+                    // This flag belongs to this one playback only. A completed video sets it and
+                    // the reward-verify event sets it to its verdict, so a viewer who finishes is
+                    // reported as rewarded when the ad closes unless the SDK refuses the reward,
+                    // and one who is verified without finishing is rewarded too.
                     private boolean canReward = false;
 
                     @Override
@@ -1312,7 +1314,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        canReward = true;
+                        canReward = b;
                         ADLog.d(TAG, "loadRewardVideo onRewardVerify() reward = " + b + ", id = " + posId
                                 + ", code = " + i + ", msg = " + s);
                     }
@@ -1464,7 +1466,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
                 @Override
                 public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                    canReward = true;
+                    canReward = b;
                     ADLog.d(TAG, "renderRewardVideo onRewardVerify() reward = " + b + ", id = " + posId
                             + ", code = " + i + ", msg = " + s);
                 }

@@ -60,7 +60,10 @@ public class GDTLoaderImpl implements IADTypeLoader {
     private SplashAD splashAD;
     private int[] mBannerWH;
     private int[] mDialogWH;
+    // The preloaded reward video, which isRewardCache guards; a plain load keeps its own ad in
+    // loadRewardVideoAD, so it can't replace the cached one.
     private RewardVideoAD rewardVideoAD;
+    private RewardVideoAD loadRewardVideoAD;
     private List<NativeExpressADView> adPreloadViews;
     private boolean isRewardCache;
     private RenderDialogADCallback mRenderDialogADCallback;
@@ -702,7 +705,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
      */
     private void loadRewardVideo(AdParamsBuilder adParamsBuilder, Activity activity, String vendorId, ADVideoCallback callback) {
         ADLog.d(TAG, "loadRewardVideo id = " + vendorId + " , style = " + adParamsBuilder.getAdVendorEntry().getStyle());
-        rewardVideoAD = new RewardVideoAD(mContext, vendorId, new RewardVideoADListener() {
+        loadRewardVideoAD = new RewardVideoAD(mContext, vendorId, new RewardVideoADListener() {
             // Becomes true on either onReward or onVideoComplete, and is reported once on close.
             private boolean canReward = false;
 
@@ -724,7 +727,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     return;
                 }
                 adParamsBuilder.setCachedAbort(false);
-                rewardVideoAD.showAD();
+                loadRewardVideoAD.showAD();
             }
 
             @Override
@@ -781,7 +784,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
 
             }
         });
-        rewardVideoAD.loadAD();
+        loadRewardVideoAD.loadAD();
     }
 
 
@@ -799,6 +802,8 @@ public class GDTLoaderImpl implements IADTypeLoader {
         isRewardCache = false;
         rewardVideoAD = new RewardVideoAD(mContext, vendorId, new RewardVideoADListener() {
             private boolean canReward = false;
+            // Once cached, an error comes from showing the video, so it belongs to the render.
+            private boolean cached = false;
 
             @Override
             public void onADLoad() {
@@ -808,6 +813,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
             @Override
             public void onVideoCached() {
                 ADLog.d(TAG, "preloadRewardVideo onVideoCached()");
+                cached = true;
                 isRewardCache = true;
                 if (callback != null) {
                     // onSuccess(false) here means cached, not rewarded; the reward result comes
@@ -865,9 +871,11 @@ public class GDTLoaderImpl implements IADTypeLoader {
             public void onError(AdError error) {
                 ADLog.e(TAG, "preloadRewardVideo failed id = " + vendorId + ", code = "
                         + error.getErrorCode() + ", msg = " + error.getErrorMsg());
-                if (callback != null) {
-                    callback.printLog(GDTLogEntry.cacheError(vendorId, error.getErrorCode(), error.getErrorMsg()));
-                    callback.onError(error.getErrorCode(), error.getErrorMsg());
+                ADVideoCallback target = cached ? mRewardVideoCallback : callback;
+                if (target != null) {
+                    target.printLog(cached ? GDTLogEntry.showError(vendorId, error.getErrorCode(), error.getErrorMsg())
+                            : GDTLogEntry.cacheError(vendorId, error.getErrorCode(), error.getErrorMsg()));
+                    target.onError(error.getErrorCode(), error.getErrorMsg());
                 }
             }
         });
@@ -986,7 +994,12 @@ public class GDTLoaderImpl implements IADTypeLoader {
 
             @Override
             public void onRenderFail() {
-                ADLog.d(TAG, "loadInsertScreen onRenderFail()");
+                ADLog.e(TAG, "loadInsertScreen failed id = " + vendorId + ", code = " + CODE_AD_NULL
+                        + ", msg = render fail");
+                if (callback != null) {
+                    callback.printLog(GDTLogEntry.showError(vendorId, CODE_AD_NULL, "render fail"));
+                    callback.onError(CODE_AD_NULL, "render fail");
+                }
             }
         });
         // Interstitial video always autoplays with sound, unlike the muted Wi-Fi-only banners.
