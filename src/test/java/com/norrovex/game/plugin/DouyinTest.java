@@ -126,5 +126,10 @@ public class DouyinTest {
         assertEquals("抖音不支持分享此类媒体类型", game.last().getString("message"));
         game.call("shareTikTok", "{\"mediaType\":2,\"webMedia\":{\"webUrl\":\"https://game.example\"}}");
         assertEquals("抖音不支持分享此类媒体类型", game.last().getString("message"));
+
+        game.call("shareTikTok", "{\"mediaType\":1,\"pictureMedia\":{\"pictureUris\":[\"https://game.example/a.png\",\"\"]}}");
+        assertEquals("分享媒体地址为空", game.last().getString("message"));
+        game.call("shareTikTok", "{\"mediaType\":4,\"videoMedia\":{\"videoUris\":[\"https://game.example/a.mp4\"]}}");
+        assertEquals(5, game.answers.size());
     }
 }

@@ -163,6 +163,13 @@ public class WeChatTest {
         JSONObject answer = reply(resp);
         assertEquals(BaseResp.ErrCode.ERR_AUTH_DENIED, answer.getInt("code"));
         assertEquals("Auth Denied", answer.getString("message"));
+
+        send("loginWeChat", "");
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(game.activity, WXEntryActivity.class)).setup();
+        GameHarness.idle();
+        assertEquals(3, game.answers.size());
+        assertEquals(BridgeCallResult.CODE_CANCEL, game.last().getInt("code"));
+        assertHolderClosed();
     }
 
     @Test

@@ -279,6 +279,7 @@ public class WeiboTest {
         assertTrue(web.mediaObject.thumbData.length > 0);
         assertEquals("t", web.textObject.title);
         assertEquals("d", web.textObject.description);
+        assertEquals("t d", web.textObject.text);
 
         WeiboMultiMessage video = ShareMediaUtils.getShareMedia("{\"mediaType\":4,\"videoMedia\":{\"videoUris\":[\"" + picture + "\"]}}", "onShared", game);
         assertEquals(Uri.fromFile(picture), video.videoSourceObject.videoPath);

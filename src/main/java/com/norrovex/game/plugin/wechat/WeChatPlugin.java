@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norrovex.game.core.GameCore;
 import com.norrovex.game.core.callback.OnHolderActivityResult;
 import com.norrovex.game.core.model.SDKInfo;
@@ -140,8 +141,14 @@ public class WeChatPlugin extends EngineWorker implements WeChatApi {
     @BridgeMethod
     public void payWeChat(String callParams, String callbackMethod, NativeCallbacks callbacks) {
         // Gson returns null for a null or empty string, which is reported to the game as a parse
-        // failure. Fields missing from the JSON stay null and are still sent.
-        WeChatPayParams weChatPayParams = new Gson().fromJson(callParams, WeChatPayParams.class);
+        // failure, as is text that isn't JSON. Fields missing from the JSON stay null and are
+        // still sent.
+        WeChatPayParams weChatPayParams = null;
+        try {
+            weChatPayParams = new Gson().fromJson(callParams, WeChatPayParams.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (weChatPayParams == null) {
             GameEngine.BRIDGE.nativeCallGame(callbacks, callbackMethod, BridgeCallResult.buildParseDataFail());
             return;
@@ -169,9 +176,14 @@ public class WeChatPlugin extends EngineWorker implements WeChatApi {
     @Override
     @BridgeMethod
     public void openWeChatMiniProgram(String callParams, String callbackMethod, NativeCallbacks callbacks) {
-        // As in payWeChat, a null result from empty input is reported as a parse failure before
-        // any request is built.
-        MiniProgramParams miniProgramParams = new Gson().fromJson(callParams, MiniProgramParams.class);
+        // As in payWeChat, a null result from empty input and text that isn't JSON are reported
+        // as a parse failure before any request is built.
+        MiniProgramParams miniProgramParams = null;
+        try {
+            miniProgramParams = new Gson().fromJson(callParams, MiniProgramParams.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (miniProgramParams == null) {
             GameEngine.BRIDGE.nativeCallGame(callbacks, callbackMethod, BridgeCallResult.buildParseDataFail());
             return;
@@ -258,9 +270,13 @@ public class WeChatPlugin extends EngineWorker implements WeChatApi {
                     return;
                 }
                 // handleIntent calls the listener's onResp, and the listener decides whether to
-                // shut the holder down. The field is cleared afterwards so that only one result is
-                // delivered for each request.
-                mWXApi.handleIntent(data, baseListener);
+                // shut the holder down. A missing Intent or one that isn't WeChat's reply reaches
+                // no listener, so the request ends as cancelled here. The field is cleared
+                // afterwards so that only one result is delivered for each request.
+                if (!mWXApi.handleIntent(data, baseListener)) {
+                    GameCore.GLOBAL.obtainHolderActivity().shutdown();
+                    GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildCancelFail());
+                }
                 mWXApi = null;
             }
         });

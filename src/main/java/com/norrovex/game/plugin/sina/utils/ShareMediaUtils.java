@@ -119,9 +119,11 @@ public class ShareMediaUtils {
         weiboMessage.imageObject = imageObject;
 
         // The text part repeats the page title and description so they appear in the post body
-        // too.
+        // too; Weibo takes only the text of a TextObject.
         textObject.title = shareMedia.webMedia.title;
         textObject.description = shareMedia.webMedia.description;
+        textObject.text = ((shareMedia.webMedia.title == null ? "" : shareMedia.webMedia.title) + " "
+                + (shareMedia.webMedia.description == null ? "" : shareMedia.webMedia.description)).trim();
         weiboMessage.textObject = textObject;
         return weiboMessage;
     }

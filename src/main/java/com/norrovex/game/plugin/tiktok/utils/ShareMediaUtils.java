@@ -42,9 +42,8 @@ public class ShareMediaUtils {
         if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, actionId, methodName, bridgeCallbacks))
             return null;
         ArrayList<String> videoUris = boxingUri(shareMedia.videoMedia.videoUris);
-        // If every link was dropped by boxingUri, this returns null without a callback, so the
-        // game gets no reply.
-        if (videoUris.isEmpty()) return null;
+        // If every link was dropped by boxingUri, the same check answers the game.
+        if (ShareChecker.checkMultiMediaEmpty(videoUris, actionId, methodName, bridgeCallbacks)) return null;
         //create
         MediaContent mediaContent = new MediaContent();
         VideoObject videoObject = new VideoObject();
@@ -60,8 +59,8 @@ public class ShareMediaUtils {
         if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, actionId, methodName, bridgeCallbacks))
             return null;
         ArrayList<String> pictureUris = boxingUri(shareMedia.pictureMedia.pictureUris);
-        // As with video, an all-filtered list returns null with no callback to the game.
-        if (pictureUris.isEmpty()) return null;
+        // As with video, an all-filtered list is answered by the same check.
+        if (ShareChecker.checkMultiMediaEmpty(pictureUris, actionId, methodName, bridgeCallbacks)) return null;
         //create
         MediaContent mediaContent = new MediaContent();
         ImageObject imageObject = new ImageObject();
