@@ -3,6 +3,7 @@ package com.soldalin.gallery;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norrovex.game.core.GameCore;
 import com.norrovex.game.core.utils.FileUtils;
 import com.norrovex.game.core.utils.SDCardUtils;
@@ -54,8 +55,14 @@ public class PluginGallery extends EngineWorker implements GalleryApis {
     @BridgeMethod
     @Override
     public void launchGallery(String data, String callbackMethod, NativeCallbacks nativeCallbacks) {
-        // A null result from Gson, such as for empty data, is reported as a parse failure.
-        GalleryParams galleryParams = new Gson().fromJson(data, GalleryParams.class);
+        // Data that isn't JSON, and a null result from Gson such as for empty data, are reported
+        // as a parse failure.
+        GalleryParams galleryParams = null;
+        try {
+            galleryParams = new Gson().fromJson(data, GalleryParams.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (galleryParams == null) {
             GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildParseDataFail());
             return;

@@ -31,9 +31,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     public FolderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FolderHolder holder = new FolderHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item_folder, parent, false));
         holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                // Position is read at click time, not bind time, so the holder still maps to the
-                // right folder after the list is refreshed.
+            // Position is read at click time, not bind time, so the holder still maps to the
+            // right folder after the list is refreshed; a row without a position yet is ignored.
+            if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onFolder(mFolderInfos.get(holder.getAdapterPosition()));
             }
         });

@@ -238,7 +238,9 @@ public class AlbumLoader extends CursorLoader {
                     allAlbumCoverUri == null ? null : allAlbumCoverUri.toString(),
                     String.valueOf(totalCount)
             });
-            // The "All" row always comes first, followed by one row per bucket.
+            // The "All" row always comes first, followed by one row per bucket. The rows are
+            // copied, so the media store cursor is closed.
+            if (allAlbums != null) allAlbums.close();
             return new MergeCursor(new Cursor[]{allAlbumCursor, albumCursor});
         }
 
@@ -272,6 +274,7 @@ public class AlbumLoader extends CursorLoader {
                     String.valueOf(0)
             });
 
+            if (allAlbums != null) allAlbums.close();
             return new MergeCursor(new Cursor[]{allAlbumCursor, albumCursor});
         }
         // The first row under datetaken DESC order becomes the "All" cover.
@@ -312,6 +315,7 @@ public class AlbumLoader extends CursorLoader {
                 String.valueOf(totalCount)
         });
 
+        allAlbums.close();
         return new MergeCursor(new Cursor[]{allAlbumCursor, albumCursor});
     }
 

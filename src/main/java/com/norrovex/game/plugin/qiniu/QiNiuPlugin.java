@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norrovex.game.core.GameCore;
 import com.norrovex.game.core.callback.UploadCallback;
 import com.norrovex.game.core.utils.CloseUtils;
@@ -17,6 +18,7 @@ import com.norrovex.game.engine.model.BridgeCallResult;
 import com.norrovex.game.plugin.qiniu.api.QiNiuApis;
 import com.norrovex.game.plugin.qiniu.model.UploadParams;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -37,7 +39,12 @@ public class QiNiuPlugin extends EngineWorker implements QiNiuApis {
     @BridgeMethod
     public void uploadQiNiu(final String callParams, final String callbackMethod, final NativeCallbacks nativeCallbacks) {
         Gson gson = new Gson();
-        UploadParams params = gson.fromJson(callParams, UploadParams.class);
+        UploadParams params = null;
+        try {
+            params = gson.fromJson(callParams, UploadParams.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         if (params == null) {
             GameEngine.BRIDGE.nativeCallGame(nativeCallbacks, callbackMethod, BridgeCallResult.buildParseDataFail());
             return;
@@ -55,7 +62,7 @@ public class QiNiuPlugin extends EngineWorker implements QiNiuApis {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
-            fis.read(buffer);
+            new DataInputStream(fis).readFully(buffer);
             final String data = Base64.encodeToString(buffer, Base64.NO_WRAP);
             GameCore.NET_CLIENT.uploadQiNiu(url, token, data, new UploadCallback() {
                 @Override
