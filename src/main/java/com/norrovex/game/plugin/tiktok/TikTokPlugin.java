@@ -47,11 +47,11 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
 
     @Override
     @BridgeMethod
-    public void loginTikTok(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
-        LoginListener listener = new LoginListener(actionId, methodName, bridgeCallbacks);
+    public void loginTikTok(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
+        LoginListener listener = new LoginListener(callParams, callbackMethod, bridgeCallbacks);
         // The authorize request is sent only after the holder activity has started and the DouYin
         // app is found installed.
-        createTitTokApi(methodName, listener, bridgeCallbacks, api -> {
+        createTikTokApi(callbackMethod, listener, bridgeCallbacks, api -> {
             Authorization.Request request = new Authorization.Request();
             request.scope = "user_info";
             api.authorize(request);
@@ -60,13 +60,13 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
 
     @Override
     @BridgeMethod
-    public void shareTikTok(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
+    public void shareTikTok(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
         // A null result means the game has already been told of the failure, so this returns
         // without a second callback.
-        MediaContent mediaContent = ShareMediaUtils.getShareMedia(actionId, methodName, bridgeCallbacks);
+        MediaContent mediaContent = ShareMediaUtils.getShareMedia(callParams, callbackMethod, bridgeCallbacks);
         if (mediaContent == null) return;
-        ShareListener listener = new ShareListener(actionId, methodName, bridgeCallbacks);
-        createTitTokApi(methodName, listener, bridgeCallbacks, api -> {
+        ShareListener listener = new ShareListener(callParams, callbackMethod, bridgeCallbacks);
+        createTikTokApi(callbackMethod, listener, bridgeCallbacks, api -> {
             Share.Request request = new Share.Request();
             request.mMediaContent = mediaContent;
             api.share(request);
@@ -77,7 +77,7 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
      * Launches the holder activity, builds the SDK client against it and hands the client to the
      * given step; the reply arrives later in onActivityResult.
      */
-    private void createTitTokApi(String methodName, BaseListener listener, NativeCallbacks bridgeCallbacks, OnCreateTikTokResult result) {
+    private void createTikTokApi(String callbackMethod, BaseListener listener, NativeCallbacks bridgeCallbacks, OnCreateTikTokResult result) {
         SDKInfo tikTokInfo = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_TIKTOK.name);
         GameCore.GLOBAL.obtainHolderActivity().launch(GameCore.GLOBAL.obtainActivity(), new OnHolderActivityResult() {
             @Override
@@ -89,7 +89,7 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
                     // The holder must close here, because no SDK result will ever come back to
                     // close it.
                     GameCore.GLOBAL.obtainHolderActivity().shutdown();//需要及时关闭代理Activity
-                    GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildNotInstalledFail());
+                    GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildNotInstalledFail());
                 } else {
                     result.onCreate(mTikTokApi);
                 }
@@ -100,7 +100,7 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
                 // The field is shared across calls, so a second request or a repeated result can
                 // find it already cleared.
                 if (mTikTokApi == null) {
-                    GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("DouYinOpenApi NULL"));
+                    GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("DouYinOpenApi NULL"));
                 } else {
                     mTikTokApi.handleIntent(data, listener);
                     // Cleared after one use so each client answers exactly one request.

@@ -4,10 +4,10 @@ import com.norrovex.game.engine.callback.NativeCallbacks;
 
 /**
  * Bridge entry points; each reports its result to the game through bridgeCallbacks under
- * methodName.
+ * callbackMethod.
  */
 public interface TikTokApi {
-    void loginTikTok(String actionId, String methodName, NativeCallbacks bridgeCallbacks);
+    void loginTikTok(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks);
 
-    void shareTikTok(String actionId, String methodName, NativeCallbacks bridgeCallbacks);
+    void shareTikTok(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks);
 }

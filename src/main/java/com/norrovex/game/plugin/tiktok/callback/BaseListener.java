@@ -15,13 +15,13 @@ import com.norrovex.game.engine.model.BridgeCallResult;
  * path shuts the holder activity.
  */
 public abstract class BaseListener implements IApiEventHandler {
-    protected final String actionId;
-    protected final String methodName;
+    protected final String callParams;
+    protected final String callbackMethod;
     protected final NativeCallbacks bridgeCallbacks;
 
-    public BaseListener(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
-        this.actionId = actionId;
-        this.methodName = methodName;
+    public BaseListener(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
+        this.callParams = callParams;
+        this.callbackMethod = callbackMethod;
         this.bridgeCallbacks = bridgeCallbacks;
     }
 
@@ -42,7 +42,7 @@ public abstract class BaseListener implements IApiEventHandler {
     public void onErrorIntent(Intent intent) {
         // Shut down first, since an unreadable intent ends the flow.
         GameCore.GLOBAL.obtainHolderActivity().shutdown();
-        GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("ErrorIntent"));
+        GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("ErrorIntent"));
     }
 
     protected abstract void onSuccess(BaseResp baseResp);

@@ -14,8 +14,8 @@ import java.util.HashMap;
  */
 public class LoginListener extends BaseListener {
 
-    public LoginListener(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
-        super(actionId, methodName, bridgeCallbacks);
+    public LoginListener(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
+        super(callParams, callbackMethod, bridgeCallbacks);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class LoginListener extends BaseListener {
         // 2: authorization response
         if (baseResp.getType() != 2) {
             GameCore.GLOBAL.obtainHolderActivity().shutdown();
-            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("Response Type Error"));
+            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("Response Type Error"));
             return;
         }
         // Closed before branching so every error code leaves no holder activity open.
@@ -31,7 +31,7 @@ public class LoginListener extends BaseListener {
         switch (baseResp.errorCode) {
             // -2 is treated as the user cancelling.
             case -2:
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildCancelFail());
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildCancelFail());
                 break;
             case 0:
                 // The cast is safe only because the type check above passed.
@@ -42,10 +42,10 @@ public class LoginListener extends BaseListener {
                 dataMap.put("accessToken", authResp.authCode);
                 dataMap.put("state", authResp.state);
                 dataMap.put("grantedPermissions", authResp.grantedPermissions);
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildSuc(dataMap));
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildSuc(dataMap));
                 break;
             default:
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("Unknown Error"));
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("Unknown Error"));
                 break;
         }
     }

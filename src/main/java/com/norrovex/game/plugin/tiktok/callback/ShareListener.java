@@ -11,8 +11,8 @@ import com.norrovex.game.engine.model.BridgeCallResult;
  */
 public class ShareListener extends BaseListener {
 
-    public ShareListener(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
-        super(actionId, methodName, bridgeCallbacks);
+    public ShareListener(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
+        super(callParams, callbackMethod, bridgeCallbacks);
     }
 
     @Override
@@ -20,20 +20,20 @@ public class ShareListener extends BaseListener {
         // 4: share response
         if (baseResp.getType() != 4) {
             GameCore.GLOBAL.obtainHolderActivity().shutdown();
-            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("Response Type Error"));
+            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("Response Type Error"));
             return;
         }
         // The holder is closed for every error code before reporting.
         GameCore.GLOBAL.obtainHolderActivity().shutdown();
         switch (baseResp.errorCode) {
             case -2:
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildCancelFail());
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildCancelFail());
                 break;
             case 0:
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildSuc());
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildSuc());
                 break;
             default:
-                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail("Unknown Error"));
+                GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail("Unknown Error"));
                 break;
         }
     }

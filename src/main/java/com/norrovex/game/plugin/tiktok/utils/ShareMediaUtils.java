@@ -20,30 +20,30 @@ public class ShareMediaUtils {
     /**
      * Returns null on every failure, after that failure has been reported to the game.
      */
-    public static MediaContent getShareMedia(String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
-        ShareMedia shareMedia = ShareChecker.parseShareMedia(actionId, methodName, bridgeCallbacks);
+    public static MediaContent getShareMedia(String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
+        ShareMedia shareMedia = ShareChecker.parseShareMedia(callParams, callbackMethod, bridgeCallbacks);
         if (shareMedia == null) return null;
         if (shareMedia.isPictureMedia()) {//图文类型
-            return getPictureMedia(shareMedia, actionId, methodName, bridgeCallbacks);
+            return getPictureMedia(shareMedia, callParams, callbackMethod, bridgeCallbacks);
         } else if (shareMedia.isVideoMedia()) {//视频类型
-            return getVideoMedia(shareMedia, actionId, methodName, bridgeCallbacks);
+            return getVideoMedia(shareMedia, callParams, callbackMethod, bridgeCallbacks);
         } else {
             // Only picture and video media can be shared; anything else is rejected here.
-            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, methodName, BridgeCallResult.buildFail(String.format("%s不支持分享此类媒体类型", "抖音")));
+            GameEngine.BRIDGE.nativeCallGame(bridgeCallbacks, callbackMethod, BridgeCallResult.buildFail(String.format("%s不支持分享此类媒体类型", "抖音")));
             return null;
         }
     }
 
 
-    private static MediaContent getVideoMedia(ShareMedia shareMedia, String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
+    private static MediaContent getVideoMedia(ShareMedia shareMedia, String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
         //check 1 媒体是否非空
-        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, actionId, methodName, bridgeCallbacks)) return null;
+        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, callParams, callbackMethod, bridgeCallbacks)) return null;
         //check 2 链接是否为空
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, actionId, methodName, bridgeCallbacks))
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, callParams, callbackMethod, bridgeCallbacks))
             return null;
-        ArrayList<String> videoUris = boxingUri(shareMedia.videoMedia.videoUris);
-        // If every link was dropped by boxingUri, the same check answers the game.
-        if (ShareChecker.checkMultiMediaEmpty(videoUris, actionId, methodName, bridgeCallbacks)) return null;
+        ArrayList<String> videoUris = toLocalContentUris(shareMedia.videoMedia.videoUris);
+        // If every link was dropped by toLocalContentUris, the same check answers the game.
+        if (ShareChecker.checkMultiMediaEmpty(videoUris, callParams, callbackMethod, bridgeCallbacks)) return null;
         //create
         MediaContent mediaContent = new MediaContent();
         VideoObject videoObject = new VideoObject();
@@ -52,15 +52,15 @@ public class ShareMediaUtils {
         return mediaContent;
     }
 
-    private static MediaContent getPictureMedia(ShareMedia shareMedia, String actionId, String methodName, NativeCallbacks bridgeCallbacks) {
+    private static MediaContent getPictureMedia(ShareMedia shareMedia, String callParams, String callbackMethod, NativeCallbacks bridgeCallbacks) {
         //check 1 媒体是否非空
-        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, actionId, methodName, bridgeCallbacks)) return null;
+        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, callParams, callbackMethod, bridgeCallbacks)) return null;
         //check 2 链接是否为空
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, actionId, methodName, bridgeCallbacks))
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, callParams, callbackMethod, bridgeCallbacks))
             return null;
-        ArrayList<String> pictureUris = boxingUri(shareMedia.pictureMedia.pictureUris);
+        ArrayList<String> pictureUris = toLocalContentUris(shareMedia.pictureMedia.pictureUris);
         // As with video, an all-filtered list is answered by the same check.
-        if (ShareChecker.checkMultiMediaEmpty(pictureUris, actionId, methodName, bridgeCallbacks)) return null;
+        if (ShareChecker.checkMultiMediaEmpty(pictureUris, callParams, callbackMethod, bridgeCallbacks)) return null;
         //create
         MediaContent mediaContent = new MediaContent();
         ImageObject imageObject = new ImageObject();
@@ -69,7 +69,7 @@ public class ShareMediaUtils {
         return mediaContent;
     }
 
-    private static ArrayList<String> boxingUri(List<String> uris) {
+    private static ArrayList<String> toLocalContentUris(List<String> uris) {
         ArrayList<String> staticPaths = new ArrayList<>();
         for (String uri : uris) {
             if (TextUtils.isEmpty(uri)) continue;
