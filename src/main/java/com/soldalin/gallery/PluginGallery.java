@@ -54,12 +54,12 @@ public class PluginGallery extends EngineWorker implements GalleryApis {
 
     @BridgeMethod
     @Override
-    public void launchGallery(String data, String callbackMethod, NativeCallbacks nativeCallbacks) {
+    public void launchGallery(String callParams, String callbackMethod, NativeCallbacks nativeCallbacks) {
         // Data that isn't JSON, and a null result from Gson such as for empty data, are reported
         // as a parse failure.
         GalleryParams galleryParams = null;
         try {
-            galleryParams = new Gson().fromJson(data, GalleryParams.class);
+            galleryParams = new Gson().fromJson(callParams, GalleryParams.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         }

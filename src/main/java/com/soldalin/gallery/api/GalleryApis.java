@@ -10,9 +10,9 @@ public interface GalleryApis {
     /**
      * Opens the gallery; the picked (or cropped) files' paths answer the game.
      *
-     * @param data            GalleryParams as JSON
+     * @param callParams      GalleryParams as JSON
      * @param callbackMethod  回调方法执行体
      * @param nativeCallbacks 安卓原生JS回调分发类
      */
-    void launchGallery(String data, String callbackMethod, NativeCallbacks nativeCallbacks);
+    void launchGallery(String callParams, String callbackMethod, NativeCallbacks nativeCallbacks);
 }

@@ -15,10 +15,10 @@ import com.norrovex.game.engine.utils.ShareChecker;
  * 系统分享工具类，支持 图片（单张）、视频（单个）、文本
  */
 public class SystemMediaUtils {
-    public static Intent getShareMedia(String jsonParam, String callbackId,
+    public static Intent getShareMedia(String callParams, String callbackMethod,
                                        NativeCallbacks callbacks) {
         // 取出 ShareMedia 结构
-        ShareMedia shareMedia = ShareChecker.parseShareMedia(jsonParam, callbackId, callbacks);
+        ShareMedia shareMedia = ShareChecker.parseShareMedia(callParams, callbackMethod, callbacks);
         // A null return means no chooser should be started; the branch below also reports its
         // failure through the callback before returning null.
         if (shareMedia == null) {
@@ -26,31 +26,31 @@ public class SystemMediaUtils {
         }
         // 图片
         if (shareMedia.isPictureMedia()) {
-            return getPictureMedia(shareMedia, jsonParam, callbackId, callbacks);
+            return getPictureMedia(shareMedia, callParams, callbackMethod, callbacks);
         } else if (shareMedia.isVideoMedia()) {
             // 视频
-            return getVideoMedia(shareMedia, jsonParam, callbackId, callbacks);
+            return getVideoMedia(shareMedia, callParams, callbackMethod, callbacks);
         } else if (shareMedia.isTextMedia()) {
             // 文本
-            return getTextMedia(shareMedia, jsonParam, callbackId, callbacks);
+            return getTextMedia(shareMedia, callParams, callbackMethod, callbacks);
         } else {
             // Media that is none of picture, video or text is reported to the game as failed under
-            // the given callbackId.
+            // the given callbackMethod.
             String error = String.format("%s不支持分享此类媒体类型", "System");
-            GameEngine.BRIDGE.nativeCallGame(callbacks, callbackId, BridgeCallResult.buildFail(error));
+            GameEngine.BRIDGE.nativeCallGame(callbacks, callbackMethod, BridgeCallResult.buildFail(error));
             return null;
         }
     }
 
-    private static Intent getPictureMedia(ShareMedia shareMedia, String jsonParam, String callbackId,
+    private static Intent getPictureMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                           NativeCallbacks callbacks) {
         // 检查内部图片是否为空
-        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, jsonParam, callbackId, callbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, callParams, callbackMethod, callbacks)) {
             return null;
         }
         // 检查图片内的多图链接是否为空
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, jsonParam,
-                callbackId, callbacks)) {
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, callParams,
+                callbackMethod, callbacks)) {
             return null;
         }
         // Only the first link is shared, since this share supports a single picture; any further
@@ -59,15 +59,15 @@ public class SystemMediaUtils {
         return createMediaIntent(imagePath, "image/*");
     }
 
-    private static Intent getVideoMedia(ShareMedia shareMedia, String jsonParam, String callbackId,
+    private static Intent getVideoMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                         NativeCallbacks callbacks) {
         // 检查内部视频是否为空
-        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, jsonParam, callbackId, callbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, callParams, callbackMethod, callbacks)) {
             return null;
         }
         // 检查视频内的多视频链接是否为空
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, jsonParam,
-                callbackId, callbacks)) {
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, callParams,
+                callbackMethod, callbacks)) {
             return null;
         }
         // Only the first video link is shared; any further links are ignored, matching the
@@ -76,10 +76,10 @@ public class SystemMediaUtils {
         return createMediaIntent(videoPath, "video/*");
     }
 
-    private static Intent getTextMedia(ShareMedia shareMedia, String jsonParam, String callbackId,
+    private static Intent getTextMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                        NativeCallbacks callbacks) {
         // 检查内部文本是否为空
-        if (ShareChecker.checkEmptyMedia(shareMedia.textMedia, jsonParam, callbackId, callbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.textMedia, callParams, callbackMethod, callbacks)) {
             return null;
         }
 

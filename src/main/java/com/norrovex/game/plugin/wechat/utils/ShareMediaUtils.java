@@ -31,8 +31,8 @@ public class ShareMediaUtils {
      * game is told through the callback before returning, and for a failed parse ShareChecker owns
      * that reporting.
      */
-    public static WXMediaMessage getShareMedia(String data, String callbackMethod, NativeCallbacks nativeCallbacks) {
-        ShareMedia shareMedia = ShareChecker.parseShareMedia(data, callbackMethod, nativeCallbacks);
+    public static WXMediaMessage getShareMedia(String callParams, String callbackMethod, NativeCallbacks nativeCallbacks) {
+        ShareMedia shareMedia = ShareChecker.parseShareMedia(callParams, callbackMethod, nativeCallbacks);
         if (shareMedia == null) {
             return null;
         }
@@ -43,16 +43,16 @@ public class ShareMediaUtils {
         if (shareMedia.isPictureMedia()) {
             // Checks run in the order picture, video, web, text, so a media that reports more than
             // one type is shared as the first match.
-            return getPictureMedia(shareMedia, data, callbackMethod, nativeCallbacks);
+            return getPictureMedia(shareMedia, callParams, callbackMethod, nativeCallbacks);
 
         } else if (shareMedia.isVideoMedia()) {
-            return getVideoMedia(shareMedia, data, callbackMethod, nativeCallbacks);
+            return getVideoMedia(shareMedia, callParams, callbackMethod, nativeCallbacks);
 
         } else if (shareMedia.isWebMedia()) {
-            return getWebMedia(shareMedia, data, callbackMethod, nativeCallbacks);
+            return getWebMedia(shareMedia, callParams, callbackMethod, nativeCallbacks);
 
         } else if (shareMedia.isTextMedia()) {
-            return getTextMedia(shareMedia, data, callbackMethod, nativeCallbacks);
+            return getTextMedia(shareMedia, callParams, callbackMethod, nativeCallbacks);
 
         } else {
             GameEngine
@@ -87,10 +87,10 @@ public class ShareMediaUtils {
     /**
      * 分享文字媒体类
      */
-    private static WXMediaMessage getTextMedia(ShareMedia shareMedia, String data, String callbackMethod,
+    private static WXMediaMessage getTextMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                                NativeCallbacks nativeCallbacks) {
         // 校验空数据
-        if (ShareChecker.checkEmptyMedia(shareMedia.textMedia, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.textMedia, callParams, callbackMethod, nativeCallbacks)) {
             // The check reports the failure through the callback, so callers just stop on null.
             return null;
         }
@@ -101,16 +101,16 @@ public class ShareMediaUtils {
         textObject.text = shareMedia.textMedia.content;
         wxMediaMessage.mediaObject = textObject;
 
-        return boxingWXMediaMessage(wxMediaMessage, shareMedia.textMedia);
+        return setTitleAndDescription(wxMediaMessage, shareMedia.textMedia);
     }
 
     /**
      * 分享web
      */
-    private static WXMediaMessage getWebMedia(ShareMedia shareMedia, String data, String callbackMethod,
+    private static WXMediaMessage getWebMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                               NativeCallbacks nativeCallbacks) {
         // 校验空数据
-        if (ShareChecker.checkEmptyMedia(shareMedia.webMedia, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.webMedia, callParams, callbackMethod, nativeCallbacks)) {
             // An empty web media stops here with null, before any thumbnail is read.
             return null;
         }
@@ -122,7 +122,7 @@ public class ShareMediaUtils {
         wxMediaMessage.mediaObject = webpage;
 
         // 校验本地封面
-        if (ShareChecker.checkLocalPath(shareMedia.webMedia.thumbUri, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkLocalPath(shareMedia.webMedia.thumbUri, callParams, callbackMethod, nativeCallbacks)) {
             // A failed decode or compression is only logged, and the web page is still shared
             // without thumbData.
             try {
@@ -138,21 +138,21 @@ public class ShareMediaUtils {
 
         // Title and description come from webMedia and are applied after the media object and
         // thumbnail.
-        return boxingWXMediaMessage(wxMediaMessage, shareMedia.webMedia);
+        return setTitleAndDescription(wxMediaMessage, shareMedia.webMedia);
     }
 
     /**
      * 分享视频
      */
-    private static WXMediaMessage getVideoMedia(ShareMedia shareMedia, String data, String callbackMethod,
+    private static WXMediaMessage getVideoMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                                 NativeCallbacks nativeCallbacks) {
         // 校验空数据
-        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.videoMedia, callParams, callbackMethod, nativeCallbacks)) {
             return null;
         }
 
         // 校验多媒体空地址
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.videoMedia.videoUris, callParams, callbackMethod, nativeCallbacks)) {
             // Guarantees videoUris has at least one entry before get(0) below.
             return null;
         }
@@ -164,28 +164,28 @@ public class ShareMediaUtils {
         // 只取第一个视频
         String videoPath = shareMedia.videoMedia.videoUris.get(0);
         // If the path is not local, videoUrl stays unset but the message is still returned.
-        if (ShareChecker.checkLocalPath(videoPath, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkLocalPath(videoPath, callParams, callbackMethod, nativeCallbacks)) {
             // The path is converted to a URI that the WeChat package ("com.tencent.mm") can read.
             videoPath = UriUtils.getCompatUri(GameCore.GLOBAL.obtainApplication(), "com.tencent.mm", videoPath);
             wxVideoObject.videoUrl = videoPath;
         }
 
         wxMediaMessage.mediaObject = wxVideoObject;
-        return boxingWXMediaMessage(wxMediaMessage, shareMedia.videoMedia);
+        return setTitleAndDescription(wxMediaMessage, shareMedia.videoMedia);
     }
 
     /**
      * 分享图片
      */
-    private static WXMediaMessage getPictureMedia(ShareMedia shareMedia, String data, String callbackMethod,
+    private static WXMediaMessage getPictureMedia(ShareMedia shareMedia, String callParams, String callbackMethod,
                                                   NativeCallbacks nativeCallbacks) {
         // 校验空数据
-        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkEmptyMedia(shareMedia.pictureMedia, callParams, callbackMethod, nativeCallbacks)) {
             return null;
         }
 
         // 校验多媒体空地址
-        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkMultiMediaEmpty(shareMedia.pictureMedia.pictureUris, callParams, callbackMethod, nativeCallbacks)) {
             // Guarantees pictureUris is non-empty for get(0); any images beyond the first are
             // ignored.
             return null;
@@ -197,19 +197,19 @@ public class ShareMediaUtils {
         // 图片分享默认只有一张图片
         String imagePath = shareMedia.pictureMedia.pictureUris.get(0);
         // If the path is not local, imagePath stays unset and the message is still returned.
-        if (ShareChecker.checkLocalPath(imagePath, data, callbackMethod, nativeCallbacks)) {
+        if (ShareChecker.checkLocalPath(imagePath, callParams, callbackMethod, nativeCallbacks)) {
             imagePath = UriUtils.getCompatUri(GameCore.GLOBAL.obtainApplication(), "com.tencent.mm", imagePath);
             imageObject.imagePath = imagePath;
         }
 
         mediaMessage.mediaObject = imageObject;
-        return boxingWXMediaMessage(mediaMessage, shareMedia.pictureMedia);
+        return setTitleAndDescription(mediaMessage, shareMedia.pictureMedia);
     }
 
     /**
      * 构造基础属性
      */
-    private static WXMediaMessage boxingWXMediaMessage(WXMediaMessage wxMediaMessage, BaseMedia baseMedia) {
+    private static WXMediaMessage setTitleAndDescription(WXMediaMessage wxMediaMessage, BaseMedia baseMedia) {
         wxMediaMessage.title = baseMedia.title;
         wxMediaMessage.description = baseMedia.description;
         return wxMediaMessage;
