@@ -111,7 +111,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
         ADType adType = adParamsBuilder.getAdType();
         // The activity comes from a reference and may be null here. Only the insert-screen path
         // checks for that.
-        Activity activity = (Activity) adParamsBuilder.getActivityRef().get();
+        Activity activity = adParamsBuilder.getActivityRef().get();
         int width;
         int height;
         switch (adType) {
@@ -128,7 +128,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 height = adParamsBuilder.getHeight() <= 0
                         ? mBannerWH != null && mBannerWH.length != 0 ? mBannerWH[1] : 0
                         : adParamsBuilder.getHeight();
-                loadBanner(vendorId, (ViewGroup) adParamsBuilder.getContainerRef().get(),
+                loadBanner(vendorId, adParamsBuilder.getContainerRef().get(),
                         width, height, (ADBannerCallback) callback);
                 break;
             case DIALOG_BANNER:
@@ -138,7 +138,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 height = adParamsBuilder.getHeight() <= 0
                         ? mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0
                         : adParamsBuilder.getHeight();
-                loadDialogBanner(vendorId, (ViewGroup) adParamsBuilder.getContainerRef().get(),
+                loadDialogBanner(vendorId, adParamsBuilder.getContainerRef().get(),
                         width, height, (ADBannerCallback) callback);
                 break;
 
@@ -161,7 +161,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                 height = adParamsBuilder.getHeight() <= 0
                         ? mDialogWH != null && mDialogWH.length != 0 ? mDialogWH[1] : 0
                         : adParamsBuilder.getHeight();
-                renderDialog(vendorId, (ViewGroup) adParamsBuilder.getContainerRef().get(),
+                renderDialog(vendorId, adParamsBuilder.getContainerRef().get(),
                         width, height, (ADBannerCallback) callback);
                 break;
 
@@ -211,7 +211,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
     private void loadSplash(AdParamsBuilder adParamsBuilder, String vendorId, ADSplashCallback callback) {
         // The container and the stratified config are read once here, so onADLoaded uses the
         // config as it was when the request started.
-        ViewGroup container = (ViewGroup) adParamsBuilder.getContainerRef().get();
+        ViewGroup container = adParamsBuilder.getContainerRef().get();
         ADStratifiedModel adStratifiedModel = InitializeManager.getInstance().getADStratifiedModel();
         ADLog.d(TAG, "loadSplash id = " + vendorId);
         // Fails fast before the SDK object is built; with a null container, fetchAndShowIn could
@@ -1039,7 +1039,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
             } else {
                 container.addView(view, params);
             }
-            ViewGroup rlContent = (ViewGroup) view.findViewById(R.id.rlContent);
+            ViewGroup rlContent = view.findViewById(R.id.rlContent);
             ViewGroup parent = container;
             View btnClose = view.findViewById(R.id.closeBtn);
             // The click empties the outer container, wrapper included, and then reports

@@ -24,7 +24,7 @@ public class QQPlugin extends EngineWorker implements QQApi {
     @Override
     public void initEngine(Application application) {
         String thisPluginName = getClass().getSimpleName();
-        SDKInfo info = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_QQ.name);
+        SDKInfo info = GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_QQ.name);
         if (!EnvironmentChecker.checkPluginAppId(info, thisPluginName)) {
             // 不加载此插件
             return;
@@ -71,7 +71,7 @@ public class QQPlugin extends EngineWorker implements QQApi {
      */
     private Tencent createTencentApi() {
         if (mTencent != null) return mTencent;
-        SDKInfo info = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_QQ.name);
+        SDKInfo info = GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_QQ.name);
         // FileProvider 的 authorities
         String authorities = application.getPackageName() + ".share";
         return mTencent = Tencent.createInstance(info.appId, application, authorities);

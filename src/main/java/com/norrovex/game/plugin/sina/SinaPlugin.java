@@ -38,7 +38,7 @@ public class SinaPlugin extends EngineWorker implements SinaApi {
     @Override
     public void initEngine(final Application application) {
         final String pluginName = getClass().getSimpleName();
-        final SDKInfo pluginConfig = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_SINA.name);
+        final SDKInfo pluginConfig = GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_SINA.name);
         // Without a valid Sina app id the plugin is left unregistered and the engine worker is not
         // initialised.
         if (!EnvironmentChecker.checkPluginAppId(pluginConfig, pluginName)) {

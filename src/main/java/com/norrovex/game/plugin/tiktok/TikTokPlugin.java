@@ -37,7 +37,7 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
     @Override
     public void initEngine(Application engineContext) {
         String pluginName = getClass().getSimpleName();
-        SDKInfo tikTokInfo = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_TIKTOK.name);
+        SDKInfo tikTokInfo = GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_TIKTOK.name);
         // Without a valid app id the plugin stays unregistered, so super.initEngine is skipped and
         // no bridge method becomes reachable.
         if (!EnvironmentChecker.checkPluginAppId(tikTokInfo, pluginName)) return;
@@ -78,7 +78,7 @@ public class TikTokPlugin extends EngineWorker implements TikTokApi {
      * given step; the reply arrives later in onActivityResult.
      */
     private void createTikTokApi(String callbackMethod, BaseListener listener, NativeCallbacks bridgeCallbacks, OnCreateTikTokResult result) {
-        SDKInfo tikTokInfo = (SDKInfo) GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_TIKTOK.name);
+        SDKInfo tikTokInfo = GameCore.GLOBAL.getSDKConfigs().get(GamePlugin.GAME_PLUGIN_TIKTOK.name);
         GameCore.GLOBAL.obtainHolderActivity().launch(GameCore.GLOBAL.obtainActivity(), new OnHolderActivityResult() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.norrovex.game.core.GameCore;
 import com.norrovex.game.core.callback.OnHolderActivityResult;
-import com.norrovex.game.core.model.SDKInfo;
 import com.norrovex.game.core.utils.EnvironmentChecker;
 import com.norrovex.game.engine.GameEngine;
 import com.norrovex.game.engine.callback.NativeCallbacks;
