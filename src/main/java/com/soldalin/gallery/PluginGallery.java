@@ -74,10 +74,10 @@ public class PluginGallery extends EngineWorker implements GalleryApis {
         this.nativeCallbacks = nativeCallbacks;
 
         // 选择数量大于1时使用多选界面，否则使用单选界面
-        int uiType = 0;
+        int uiType = GalleryConfig.UI_SINGLE;
         // A selectedNum of 0, 1 or less gives the single-choice UI with a maximum of 1.
         if (galleryParams.selectedNum > 1) {
-            uiType = 1;
+            uiType = GalleryConfig.UI_MULTI;
         }
 
         // 裁剪图配置
@@ -91,10 +91,10 @@ public class PluginGallery extends EngineWorker implements GalleryApis {
         GalleryConfig
                 .builder()
                 .setExtraData(getClass().getSimpleName())
-                .setDataType(1)
+                .setDataType(GalleryConfig.DATA_IMAGE)
                 .setUiType(uiType)
-                .setMaxNum(uiType == 0 ? 1 : galleryParams.selectedNum)
-                .setCountable(uiType != 0)
+                .setMaxNum(uiType == GalleryConfig.UI_SINGLE ? 1 : galleryParams.selectedNum)
+                .setCountable(uiType != GalleryConfig.UI_SINGLE)
                 .setCropConfig(cropConfig)
                 .setShowGif(galleryParams.containGif)
                 .setShowWebp(galleryParams.containWebp)

@@ -95,9 +95,9 @@ public class MultipleAdapter extends RecyclerViewCursorAdapter<MultipleAdapter.M
                 if (mSelectedCollection.maxSelectableReached()) {
                     // 选择的数量已经达到上限，不允许在添加了。
                     holder.checkView.setEnabled(false);
-                    // Integer.MIN_VALUE is the value that shows as unchecked; updateSelectedItem
-                    // tests for the same value.
-                    holder.checkView.setCheckedNum(Integer.MIN_VALUE);
+                    // UNCHECKED is the value that shows as unchecked; updateSelectedItem tests for
+                    // the same value.
+                    holder.checkView.setCheckedNum(CheckView.UNCHECKED);
                 } else {
                     // 当前是未选中状态。
                     holder.checkView.setEnabled(true);
@@ -126,11 +126,11 @@ public class MultipleAdapter extends RecyclerViewCursorAdapter<MultipleAdapter.M
 
     private void updateSelectedItem(PhotoInfo photoInfo, MultipleViewHolder holder) {
         if (galleryConfig.countable) {
-            // Only an unchecked item (MIN_VALUE) can be added, and only when the collection allows
+            // Only an unchecked item (UNCHECKED) can be added, and only when the collection allows
             // it; any other value removes the item.
             int checkedNum = mSelectedCollection.checkedNumOf(photoInfo);
             // 未选中且可加入时加入选择队列，否则移出
-            if (checkedNum == Integer.MIN_VALUE
+            if (checkedNum == CheckView.UNCHECKED
                     && assertAddSelection(holder.itemView.getContext(), photoInfo)) {
                 mSelectedCollection.add(photoInfo);
             } else {

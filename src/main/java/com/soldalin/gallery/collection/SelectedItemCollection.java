@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.soldalin.gallery.impl.GalleryConfig;
 import com.soldalin.gallery.model.PhotoInfo;
+import com.soldalin.gallery.widget.CheckView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -78,11 +79,11 @@ public class SelectedItemCollection {
     }
 
     /**
-     * @return the item's number in the selection (from 1), or Integer.MIN_VALUE when not picked
+     * @return the item's number in the selection (from 1), or CheckView.UNCHECKED when not picked
      */
     public int checkedNumOf(PhotoInfo item) {
         int index = new ArrayList<>(mItems).indexOf(item);
-        return index == -1 ? Integer.MIN_VALUE : index + 1;
+        return index == -1 ? CheckView.UNCHECKED : index + 1;
     }
 
     public boolean maxSelectableReached() {

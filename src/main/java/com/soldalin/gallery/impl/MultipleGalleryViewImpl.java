@@ -14,6 +14,7 @@ import com.soldalin.gallery.adapter.RecyclerViewCursorAdapter;
 import com.soldalin.gallery.adapter.ThumbnailClickListener;
 import com.soldalin.gallery.collection.SelectedItemCollection;
 import com.soldalin.gallery.model.PhotoInfo;
+import com.soldalin.gallery.preview.PhotoSelectionFragment;
 import com.soldalin.gallery.utils.PathUtils;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class MultipleGalleryViewImpl extends BaseGalleryViewImpl {
     @Override
     public void setOnActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 23://点击打开预览
-                // Assumes data and its bundle are present for request 23; a cancel with no data
-                // would throw here.
+            case PhotoSelectionFragment.REQUEST_CODE_PREVIEW://点击打开预览
+                // Assumes data and its bundle are present for the preview request; a cancel with no
+                // data would throw here.
                 Bundle resultBundle = data.getBundleExtra("extra_result_bundle");
                 ArrayList<PhotoInfo> selected = resultBundle.getParcelableArrayList("state_selection");
                 if (data.getBooleanExtra("extra_result_apply", false)) {//点击确认

@@ -51,14 +51,14 @@ public class SingleGalleryViewImpl extends BaseGalleryViewImpl {
 
     @Override
     public void setOnActivityResult(int requestCode, int resultCode, Intent data) {
-        // 69: 裁剪请求, 96: 裁剪失败
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        // REQUEST_CROP: 裁剪请求, RESULT_ERROR: 裁剪失败
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // Crop output replaces the selected photo's uri, so the path is resolved from the
             // cropped file.
             PhotoInfo photo = mSelectedCollection.asList().get(0);
             photo.setPathUri(UCrop.getOutput(data));
             sendSingleResult(photo);
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Toast.makeText(context, context.getString(R.string.crop_fail), Toast.LENGTH_SHORT).show();
         }
     }
