@@ -87,7 +87,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
     private boolean isVertical = true;
 
     @Override
-    public void initSDK(Context mContext, ADSDKBuilder builder) {
+    public void initSDK(Context context, ADSDKBuilder builder) {
         // On versions below 5.0, init stops before storing the context or creating TTAdNative.
         // Every later load is rejected earlier by loadADSDKSupport, so the null fields are never
         // reached.
@@ -95,7 +95,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
             ADLog.e("init CSJ sdk failed: " + "Android 系统版本至少需要5.0");
             return;
         }
-        this.mContext = mContext ;
+        this.mContext = context;
         try {
             ADVendorType type = getADVendorType();
             InitializeManager manager = InitializeManager.getInstance();
@@ -111,7 +111,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                     .build();
             // Init completes asynchronously, and its result is only logged. Later loads do not
             // wait for it and do not check whether it succeeded.
-            TTAdSdk.init(mContext, config, new TTAdSdk.InitCallback() {
+            TTAdSdk.init(context, config, new TTAdSdk.InitCallback() {
                 @Override
                 public void success() {
                     ADLog.v("init CSJ sdk succeed current version is = " + TTAdSdk.getAdManager().getSDKVersion()
@@ -125,7 +125,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
             });
             // The ad native is created right after init is started, without waiting for its
             // callback.
-            mTTAdNative = TTAdSdk.getAdManager().createAdNative(mContext);
+            mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
 
             // If any step above throws, the size arrays stay null. The later fallbacks then
             // resolve the sizes to 0.
@@ -697,7 +697,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
         // The express size is the resolved width and height from loadAD. The 600 × 150 image size
         // is a fixed hint and does not follow those values.
-        AdSlot.Builder builder1 = new AdSlot.Builder()
+        AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                  .setCodeId(posId)
                  .setSupportDeepLink(true)
                  .setAdCount(1)
@@ -736,13 +736,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 // Only the first returned ad is used, matching setAdCount(1).
                 final TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 // 设置轮播的时间间隔（秒转毫秒）
-                int s = 0;
+                int slideTime = 0;
                 ADStratifiedModel model = InitializeManager.getInstance().getADStratifiedModel();
                 if (model != null) {
-                    s = model.dialogSlideTime ;
+                    slideTime = model.dialogSlideTime ;
                 }
-                if (s > 0) {
-                    ttNativeExpressAd.setSlideIntervalTime( s * 1000);
+                if (slideTime > 0) {
+                    ttNativeExpressAd.setSlideIntervalTime( slideTime * 1000);
                 }
                 ttNativeExpressAd.render();
                 ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -827,7 +827,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 });
             }
         };
-        getTTAdNative().loadBannerExpressAd(builder1.build(), adListener);
+        getTTAdNative().loadBannerExpressAd(adSlotBuilder.build(), adListener);
     }
 
     private void loadDialogBanner(Activity activity,
@@ -858,7 +858,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
             return;
         }
 
-        AdSlot.Builder builder1 = new AdSlot.Builder()
+        AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -897,13 +897,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 }
                 final TTNativeExpressAd ttNativeExpressAd = ads.get(0);
                 // 设置轮播的时间间隔（秒转毫秒）
-                int s = 0;
+                int slideTime = 0;
                 ADStratifiedModel model = InitializeManager.getInstance().getADStratifiedModel();
                 if (model != null) {
-                    s = model.dialogSlideTime ;
+                    slideTime = model.dialogSlideTime ;
                 }
-                if (s > 0) {
-                    ttNativeExpressAd.setSlideIntervalTime(s * 1000);
+                if (slideTime > 0) {
+                    ttNativeExpressAd.setSlideIntervalTime(slideTime * 1000);
                 }
                 ttNativeExpressAd.render();
 
@@ -992,7 +992,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
             }
         };
-        getTTAdNative().loadBannerExpressAd(builder1.build(), adListener);
+        getTTAdNative().loadBannerExpressAd(adSlotBuilder.build(), adListener);
     }
 
     /**
@@ -1014,7 +1014,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
         ADLog.d(TAG, "preloadDialog id = " + posId + " width = " + width
                 + ", height = " + height);
 
-        AdSlot.Builder builder1 = new AdSlot.Builder()
+        AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                 .setCodeId(posId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -1062,7 +1062,7 @@ public class CSJLoaderImpl implements IADTypeLoader {
                 }
             }
         };
-        getTTAdNative().loadBannerExpressAd(builder1.build(), adListener);
+        getTTAdNative().loadBannerExpressAd(adSlotBuilder.build(), adListener);
     }
 
     private void renderDialog(Activity activity,
@@ -1102,13 +1102,13 @@ public class CSJLoaderImpl implements IADTypeLoader {
 
         final TTNativeExpressAd ttNativeExpressAd = adPreloadViews.get(0);
         // 设置轮播的时间间隔（秒转毫秒）
-        int s = 0;
+        int slideTime = 0;
         ADStratifiedModel model = InitializeManager.getInstance().getADStratifiedModel();
         if (model != null) {
-            s = model.dialogSlideTime ;
+            slideTime = model.dialogSlideTime ;
         }
-        if (s > 0) {
-            ttNativeExpressAd.setSlideIntervalTime(s * 1000);
+        if (slideTime > 0) {
+            ttNativeExpressAd.setSlideIntervalTime(slideTime * 1000);
         }
         ttNativeExpressAd.render();
 

@@ -82,18 +82,17 @@ public class GDTLoaderImpl implements IADTypeLoader {
         mContext = context;
         try {
             ADVendorType gdt = getADVendorType();
-            InitializeManager mSDKManager = InitializeManager.getInstance();
-            ADSPUtils localSP = ADSPUtils.getInstance(context);
-            localSP.getObject("stratified_ad_config", ADStratifiedModel.class);
-            String appId = mSDKManager.getAppId(gdt);
+            InitializeManager manager = InitializeManager.getInstance();
+            ADSPUtils.getInstance(context).getObject("stratified_ad_config", ADStratifiedModel.class);
+            String appId = manager.getAppId(gdt);
             GDTAdSdk.init(context, appId);
             // Lets the SDK run in a multi-process app. It is set right after init, inside the same
             // try, so a failing init skips it too.
             MultiProcessFlag.setMultiProcess(true);
             // Each array is read as {width, height}; loadAD reads index 0 as width and index 1 as
             // height.
-            mBannerWH = mSDKManager.getADTypeWH(gdt, ADType.BANNER);
-            mDialogWH = mSDKManager.getADTypeWH(gdt, ADType.DIALOG_BANNER);
+            mBannerWH = manager.getADTypeWH(gdt, ADType.BANNER);
+            mDialogWH = manager.getADTypeWH(gdt, ADType.DIALOG_BANNER);
             ADLog.v("init GDT sdk succeed current version is = "
                     + SDKStatus.getIntegrationSDKVersion() + ", appId: " + appId);
         } catch (Exception e) {

@@ -18,7 +18,6 @@ import com.soldalin.gallery.preview.PhotoSelectionFragment;
 import com.soldalin.gallery.utils.PathUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MultipleGalleryViewImpl extends BaseGalleryViewImpl {
     private Context context;
@@ -52,8 +51,7 @@ public class MultipleGalleryViewImpl extends BaseGalleryViewImpl {
         }
         ArrayList<Uri> uris = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
-        List<PhotoInfo> mSelectedList = mSelectedCollection.asList();
-        for (PhotoInfo photo : mSelectedList) {
+        for (PhotoInfo photo : mSelectedCollection.asList()) {
             // Paths and uris are filled in the same loop so their indexes stay aligned.
             paths.add(PathUtils.getPath(context, photo.getPathUri()));
             uris.add(photo.getPathUri());

@@ -58,13 +58,12 @@ public class PhotoInfo implements Parcelable {
      * column gives index -1.
      */
     public static PhotoInfo valueOf(Cursor data) {
-        PhotoInfo info = new PhotoInfo(
+        return new PhotoInfo(
                 data.getLong(data.getColumnIndex(MediaStore.MediaColumns._ID)),
                 data.getString(data.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)),
                 data.getLong(data.getColumnIndex(MediaStore.MediaColumns.SIZE)),
                 data.getLong(data.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED)),
                 data.getLong(data.getColumnIndex(MediaStore.Video.Media.DURATION)));
-        return info;
     }
 
     public boolean isImage() {
@@ -94,8 +93,7 @@ public class PhotoInfo implements Parcelable {
 
     public String getVideoDuration() {
         // videoTime is in milliseconds, so 83000 becomes 83 seconds and formats as "1:23".
-        String time = DateUtils.formatElapsedTime(videoTime / 1000);
-        return time;
+        return DateUtils.formatElapsedTime(videoTime / 1000);
     }
 
     @Override

@@ -50,8 +50,6 @@ public class QiNiuPlugin extends EngineWorker implements QiNiuApis {
             return;
         }
 
-        final String url = params.url;
-        final String token = params.token;
         // 读取本地文件
         File file = new File(params.filePath);
         if (!file.exists() || !file.isFile()) {
@@ -64,7 +62,7 @@ public class QiNiuPlugin extends EngineWorker implements QiNiuApis {
             fis = new FileInputStream(file);
             new DataInputStream(fis).readFully(buffer);
             final String data = Base64.encodeToString(buffer, Base64.NO_WRAP);
-            GameCore.NET_CLIENT.uploadQiNiu(url, token, data, new UploadCallback() {
+            GameCore.NET_CLIENT.uploadQiNiu(params.url, params.token, data, new UploadCallback() {
                 @Override
                 public void onSuccess(String body) {
                     if (TextUtils.isEmpty(body)) {

@@ -17,7 +17,6 @@ public class ShareMediaUtils {
         String imageUrlKey = "imageUrl";
         String imageLocalUrlKey = "imageLocalUrl";
         String targetUrlKey = "targetUrl";
-        String imageUrl;
         if (isZone) {
             bundle.putInt("req_type", 1);
 
@@ -39,8 +38,7 @@ public class ShareMediaUtils {
             if (TextUtils.isEmpty(mediaBean.thumbUri)) {
                 return getBaseOfQQ(bundle, mediaBean);
             } else {
-                imageUrl = mediaBean.thumbUri.startsWith("http") ? imageUrlKey : imageLocalUrlKey;
-                bundle.putString(imageUrl, mediaBean.thumbUri);
+                bundle.putString(mediaBean.thumbUri.startsWith("http") ? imageUrlKey : imageLocalUrlKey, mediaBean.thumbUri);
                 return getBaseOfQQ(bundle, mediaBean);
             }
         }

@@ -86,8 +86,7 @@ public class ShareUtils {
         if (ShareChecker.checkEmptyMedia(shareMedia.textMedia, callParams, callbackMethod, nativeCallbacks))
             return;
 
-        Bundle params = new Bundle();
-        params = ShareMediaUtils.getBaseOfQQ(params, shareMedia.textMedia);
+        Bundle params = ShareMediaUtils.getBaseOfQQ(new Bundle(), shareMedia.textMedia);
         if (shareToQZone) {
             params.putString("summary", shareMedia.textMedia.content);
             publishToQQZone(tencent, callParams, callbackMethod, params, nativeCallbacks);

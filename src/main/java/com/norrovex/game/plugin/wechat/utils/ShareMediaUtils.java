@@ -69,9 +69,7 @@ public class ShareMediaUtils {
     public static WXMediaMessage getMiniProgramMedia(MiniProgramParams params) {
         // Only the mini program object is set; title, description and thumb are left to the
         // caller.
-        WXMediaMessage wxMediaMsg;
-
-        wxMediaMsg = new WXMediaMessage();
+        WXMediaMessage wxMediaMsg = new WXMediaMessage();
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = params.webUrl;
