@@ -87,7 +87,7 @@ public class UCrop {
             mBundle.putBoolean(EXTRA_SHOW_CROP_CIRCLE, show);
         }
 
-        public void setCropCirCleColor(int color) {
+        public void setCropCircleColor(int color) {
             mBundle.putInt(EXTRA_CROP_CIRCLE_COLOR, color);
         }
 

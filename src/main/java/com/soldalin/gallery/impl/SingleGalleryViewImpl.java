@@ -96,7 +96,7 @@ public class SingleGalleryViewImpl extends BaseGalleryViewImpl {
             UCrop.Options options = new UCrop.Options();
             options.setCircleDimmedLayer(true);
             options.setShowCropCircle(true);
-            options.setCropCirCleColor(context.getResources().getColor(R.color.white));
+            options.setCropCircleColor(context.getResources().getColor(R.color.white));
             options.setCropCircleStrokeWidth(10);
             options.setShowCropGrid(false);
             options.setShowCropFrame(false);

@@ -40,7 +40,7 @@ public class GalleryActivity extends AppCompatActivity implements PhotoSelection
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is swallowed while the folder list is shown, so the activity stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && mFragment != null && mFragment.isShowFolder()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mFragment != null && mFragment.closeFolderIfShowing()) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -156,7 +156,6 @@ public class AlbumLoader extends CursorLoader {
         stringBuffer.append(" AND " + MediaStore.MediaColumns.MIME_TYPE + "!='video/x-ms-wmv'");
         stringBuffer.append(" AND " + MediaStore.MediaColumns.MIME_TYPE + "!='video/x-ms-asf'");
         stringBuffer.append(" AND " + MediaStore.MediaColumns.MIME_TYPE + "!='video/mp2p'");
-        stringBuffer.append(" AND " + MediaStore.MediaColumns.MIME_TYPE + "!='video/mp2p'");
     }
 
     private AlbumLoader(Context context, String selection, String[] selectionArgs) {

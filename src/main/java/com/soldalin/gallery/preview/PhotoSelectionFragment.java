@@ -158,7 +158,7 @@ public class PhotoSelectionFragment extends Fragment implements ThumbnailClickLi
         mTitleBarGallery = new TitleBarGallery();
         View v = mTitleBarGallery.initTitleBar(linearLayout, view -> {
             //点左边的按钮
-            if (!isShowFolder()) {
+            if (!closeFolderIfShowing()) {
                 mActivity.finish();
             }
         });
@@ -214,19 +214,19 @@ public class PhotoSelectionFragment extends Fragment implements ThumbnailClickLi
     public void loadAlbumData() {
         mAlbumCollection.loadAlbums(new AlbumCollection.AlbumCallbacks() {
             @Override
-            public void onAlbumLoad(List<FolderInfo> cursor) {
+            public void onAlbumLoad(List<FolderInfo> folderInfos) {
                 // The callback can arrive after onDestroy cleared these fields; closing the page
                 // then avoids touching released views.
                 if (mIFolderView == null || mIGalleryView == null || galleryConfig == null) {
                     mActivity.finish();
                     return;
                 }
-                mIFolderView.refreshAdapter(cursor);
+                mIFolderView.refreshAdapter(folderInfos);
                 int selectPosition = INDEX_ALL_PHOTOS;
                 if (!TextUtils.isEmpty(galleryConfig.albumFolder)) {
                     //传入了本地存放的文件夹
-                    for (int i = 0; i < cursor.size(); i++) {
-                        FolderInfo folderInfo = cursor.get(i);
+                    for (int i = 0; i < folderInfos.size(); i++) {
+                        FolderInfo folderInfo = folderInfos.get(i);
                         if (galleryConfig.albumFolder.equalsIgnoreCase(folderInfo.getDirName(mActivity))) {
                             selectPosition = i;
                             break;
@@ -236,8 +236,8 @@ public class PhotoSelectionFragment extends Fragment implements ThumbnailClickLi
 
                 // selectPosition stays 0 when no folder name matches, so the first folder is
                 // shown; an empty list would make this get throw.
-                mTitleBarGallery.setCenterTitle(cursor.get(selectPosition).getDirName(mActivity), !galleryConfig.isSingleSelect());
-                getMediaInfoData(cursor.get(selectPosition), true);
+                mTitleBarGallery.setCenterTitle(folderInfos.get(selectPosition).getDirName(mActivity), !galleryConfig.isSingleSelect());
+                getMediaInfoData(folderInfos.get(selectPosition), true);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class PhotoSelectionFragment extends Fragment implements ThumbnailClickLi
      *
      * @return true 已关闭正在展示的列表, false 列表未在展示
      */
-    public boolean isShowFolder() {
+    public boolean closeFolderIfShowing() {
         if (mIFolderView.getCustomPopWindow() != null && mIFolderView.getCustomPopWindow().isShowing()) {
             mIFolderView.getCustomPopWindow().dismiss();
             return true;
