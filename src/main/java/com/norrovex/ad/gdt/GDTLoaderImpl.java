@@ -61,9 +61,9 @@ public class GDTLoaderImpl implements IADTypeLoader {
     private int[] mBannerWH;
     private int[] mDialogWH;
     // The preloaded reward video, which isRewardCache guards; a plain load keeps its own ad in
-    // loadRewardVideoAD, so it can't replace the cached one.
+    // plainRewardVideoAD, so it can't replace the cached one.
     private RewardVideoAD rewardVideoAD;
-    private RewardVideoAD loadRewardVideoAD;
+    private RewardVideoAD plainRewardVideoAD;
     private List<NativeExpressADView> adPreloadViews;
     private boolean isRewardCache;
     private RenderDialogADCallback mRenderDialogADCallback;
@@ -704,7 +704,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
      */
     private void loadRewardVideo(AdParamsBuilder adParamsBuilder, Activity activity, String vendorId, ADVideoCallback callback) {
         ADLog.d(TAG, "loadRewardVideo id = " + vendorId + " , style = " + adParamsBuilder.getAdVendorEntry().getStyle());
-        loadRewardVideoAD = new RewardVideoAD(mContext, vendorId, new RewardVideoADListener() {
+        plainRewardVideoAD = new RewardVideoAD(mContext, vendorId, new RewardVideoADListener() {
             // Becomes true on either onReward or onVideoComplete, and is reported once on close.
             private boolean canReward = false;
 
@@ -726,7 +726,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
                     return;
                 }
                 adParamsBuilder.setCachedAbort(false);
-                loadRewardVideoAD.showAD();
+                plainRewardVideoAD.showAD();
             }
 
             @Override
@@ -783,7 +783,7 @@ public class GDTLoaderImpl implements IADTypeLoader {
 
             }
         });
-        loadRewardVideoAD.loadAD();
+        plainRewardVideoAD.loadAD();
     }
 
 
